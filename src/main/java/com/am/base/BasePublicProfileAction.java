@@ -1,0 +1,8 @@
+package com.am.base;
+
+/**
+ * Adds nothing to BaseProfileAction.
+ */
+public class BasePublicProfileAction extends BaseProfileAction {
+
+}
