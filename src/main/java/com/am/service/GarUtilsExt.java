@@ -53,8 +53,8 @@ public class GarUtilsExt {
     /**
      * @see PropertyUtils#getProperty(Object, String)
      */
-    public static Object getProperty(Object o, String expression) throws Exception {
-        return PropertyUtils.getProperty(o, expression);
+    public static <T> T getProperty(Object o, String expression) throws Exception {
+        return (T) PropertyUtils.getProperty(o, expression);
     }
 
 }

@@ -411,7 +411,7 @@ public class UpdateTaskAction extends RabbitApiBaseAction {
 		if (rabbitList != null) {
 			StringBuilder sql = new StringBuilder("insert into taskrabbit(taskId,taskType,finishResult,rabbitId) values ");
 			for (TaskRabbit taskRabbit : taskRabbits) {
-				sql.append("(").append(task.getId()).append(",'").append(type.toString()).append("',").append(0).append(",").append(taskRabbit.getRabbitId()).append("),");
+				sql.append("(").append(task1.getId()).append(",'").append(type.toString()).append("',").append(0).append(",").append(taskRabbit.getRabbitId()).append("),");
 			}
 			sql.setLength(sql.length()-1);
 			taskRabbitDao.executeNativeImmediate(sql.toString());
