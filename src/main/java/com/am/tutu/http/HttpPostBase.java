@@ -92,7 +92,11 @@ public class HttpPostBase {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			saveLogin(context, conn.getHeaderFields().get("Set-Cookie"));
+			for (java.util.Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
+				if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+					saveLogin(context, header.getValue());
+				}
+			}
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
