@@ -13,6 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.NameValuePair;
 
@@ -92,7 +93,7 @@ public class HttpPostBase {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			for (java.util.Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
+			for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
 				if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
 					saveLogin(context, header.getValue());
 				}
