@@ -21,10 +21,11 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * 修改收支密码
+ * 修改收支密码；带extra forget时凭登录密码重置收支密码
  */
 public class ChangeInPsdActivity extends BaseActivity {
 	private EditText oldEt, newEt, againEt;
+	private boolean isForget;
 
 	@Override
 	public void onResume() {
@@ -47,6 +48,10 @@ public class ChangeInPsdActivity extends BaseActivity {
 		oldEt = (EditText) findViewById(R.id.et_inpsd_old);
 		newEt = (EditText) findViewById(R.id.et_inpsd_new);
 		againEt = (EditText) findViewById(R.id.et_inpsd_again);
+		isForget = getIntent().getBooleanExtra("forget", false);
+		if (isForget) {
+			oldEt.setHint("登录密码");
+		}
 		findViewById(R.id.tv_inpsd_back).setOnClickListener(this);
 		findViewById(R.id.btn_inpsd_ensure).setOnClickListener(this);
 	}
@@ -65,9 +70,9 @@ public class ChangeInPsdActivity extends BaseActivity {
 					new MyToast(this, "两次输入的密码不一致！");
 				} else {
 					List<NameValuePair> paramslist = new ArrayList<NameValuePair>();
-					paramslist.add(new BasicNameValuePair("password", oldEt.getText().toString().trim()));
+					paramslist.add(new BasicNameValuePair(isForget ? "password" : "oldPassword", oldEt.getText().toString().trim()));
 					paramslist.add(new BasicNameValuePair("newPassword", psd));
-					new RequestServerTask(this, URL_CHANGE_INPASSWORD, paramslist, this).execute(BaseBean.class);
+					new RequestServerTask(this, isForget ? URL_FORGET_IN : URL_CHANGE_INPASSWORD, paramslist, this).execute(BaseBean.class);
 				}
 				break;
 		}

@@ -14,9 +14,13 @@ import android.widget.TextView;
 
 import com.am.tutu.MyApplication;
 import com.am.tutu.R;
+import com.am.tutu.control.InPsdDialog;
+import com.am.tutu.fragment.ComeOutFragment;
 import com.am.tutu.fragment.EveryTaskFragment;
+import com.am.tutu.fragment.TechnologyFragment;
 import com.am.tutu.http.HttpPostBase;
 import com.am.tutu.utils.ClickUtil;
+import com.am.tutu.utils.SharedPreferencesUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -28,6 +32,9 @@ import java.util.List;
 public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 	public static int farmId;
 	private EveryTaskFragment taskFragment;
+	private ComeOutFragment comeOutFragment;
+	private int shownTab;
+	private boolean inPsdPassed;
 	private RefreshBroadcast refreshBroadcast;
 	private RadioGroup tabGroup;
 	private TextView titleTv;
@@ -60,6 +67,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 		taskFragment = new EveryTaskFragment();
 		addTab("每日任务", taskFragment);
+		comeOutFragment = new ComeOutFragment();
+		addTab("收支统计", comeOutFragment);
+		addTab("技术精选", new TechnologyFragment());
 
 		tabGroup.setOnCheckedChangeListener(this);
 		tabGroup.check(1);
@@ -86,7 +96,21 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup group, int checkedId) {
+	public void onCheckedChanged(RadioGroup group, final int checkedId) {
+		// 开启收支密码验证时，先输入收支密码
+		if (fragments.get(checkedId - 1) == comeOutFragment && SharedPreferencesUtil.getState(this) && !inPsdPassed) {
+			group.check(shownTab);
+			new InPsdDialog(this, new Runnable() {
+				@Override
+				public void run() {
+					inPsdPassed = true;
+					tabGroup.check(checkedId);
+					inPsdPassed = false;
+				}
+			}).show();
+			return;
+		}
+		shownTab = checkedId;
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		for (int i = 0; i < fragments.size(); i++) {
 			Fragment fragment = fragments.get(i);
@@ -107,6 +131,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	 * 刷新收支统计
 	 */
 	public void comOutRefresh() {
+		comeOutFragment.pullToRefreshData();
 	}
 
 	@Override

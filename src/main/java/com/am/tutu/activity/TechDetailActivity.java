@@ -65,9 +65,9 @@ public class TechDetailActivity extends BaseActivity {
 	@Override
 	public BaseBean parseData(String data) {
 		try {
-			JSONObject json = new JSONObject(data);
-			if (json.getInt("status") == 200) {
-				return new Gson().fromJson(json.getString("newsArticle"), NewSelectBean.class);
+			// 文章的字段与status同在一层
+			if (new JSONObject(data).getInt("status") == 200) {
+				return new Gson().fromJson(data, NewSelectBean.class);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -2,42 +2,34 @@ package com.am.tutu.control;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 
 import com.am.tutu.R;
+import com.am.tutu.activity.ChangeInPsdActivity;
 import com.am.tutu.bean.BaseBean;
-import com.am.tutu.bean.IsSuceedBean;
 import com.am.tutu.bean.SignInCoBean;
 import com.am.tutu.http.RequestServerTask;
 import com.am.tutu.utils.Constant;
-import com.am.tutu.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
 
 /**
- * 开启收支密码验证时，进入收支统计前输入收支密码
+ * 开启收支密码验证时，进入收支统计前输入收支密码（与服务器上的收支密码比对）
  */
 public class InPsdDialog implements View.OnClickListener, RequestServerTask.OnRequestServerResultListener {
 	private Activity activity;
 	private Runnable onPass;
 	private AlertDialog dialog;
 	private EditText inputEt;
-	private boolean isForget;
 
 	public InPsdDialog(Activity activity, Runnable onPass) {
 		this.activity = activity;
 		this.onPass = onPass;
 	}
 
-	/**
-	 * 未开启验证时直接通过
-	 */
-	public void check() {
-		if (!SharedPreferencesUtil.getState(activity)) {
-			onPass.run();
-			return;
-		}
+	public void show() {
 		dialog = new AlertDialog.Builder(activity).create();
 		dialog.show();
 		dialog.setCanceledOnTouchOutside(false);
@@ -56,13 +48,12 @@ public class InPsdDialog implements View.OnClickListener, RequestServerTask.OnRe
 				if (inputEt.getText().toString().length() == 0) {
 					new MyToast(activity, "请输入收支密码");
 				} else {
-					isForget = false;
 					new RequestServerTask(activity, Constant.URL_INPSD_SUGN, null, this).execute(BaseBean.class);
 				}
 				break;
 			case R.id.tv_inpsd_forget:
-				isForget = true;
-				new RequestServerTask(activity, Constant.URL_FORGET_IN, null, this).execute(BaseBean.class);
+				// 凭登录密码重置收支密码
+				activity.startActivity(new Intent(activity, ChangeInPsdActivity.class).putExtra("forget", true));
 				break;
 			case R.id.btn_inpsd_no:
 				dialog.cancel();
@@ -73,7 +64,7 @@ public class InPsdDialog implements View.OnClickListener, RequestServerTask.OnRe
 	@Override
 	public BaseBean parseData(String data) {
 		try {
-			return new Gson().fromJson(data, isForget ? IsSuceedBean.class : SignInCoBean.class);
+			return new Gson().fromJson(data, SignInCoBean.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -82,16 +73,12 @@ public class InPsdDialog implements View.OnClickListener, RequestServerTask.OnRe
 
 	@Override
 	public void onLoadDataSuccess(BaseBean baseBean) {
-		if (baseBean instanceof IsSuceedBean) {
-			new MyToast(activity, ((IsSuceedBean) baseBean).getMessage());
-		} else if (baseBean instanceof SignInCoBean) {
-			SignInCoBean bean = (SignInCoBean) baseBean;
-			if (bean.getStatus() == 200 && inputEt.getText().toString().equals(bean.getPsd())) {
-				dialog.dismiss();
-				onPass.run();
-			} else {
-				new MyToast(activity, "收支密码错误");
-			}
+		SignInCoBean bean = (SignInCoBean) baseBean;
+		if (bean.getStatus() == 200 && inputEt.getText().toString().equals(bean.getPsd())) {
+			dialog.dismiss();
+			onPass.run();
+		} else {
+			new MyToast(activity, "收支密码错误");
 		}
 	}
 
