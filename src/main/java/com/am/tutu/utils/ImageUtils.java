@@ -21,8 +21,8 @@ public class ImageUtils {
 				.imageDownloader(new BaseImageDownloader(context) {
 					// 图片与其他请求一样按设置项指向服务器
 					@Override
-					public InputStream getStream(String imageUri, Object extra) throws IOException {
-						return super.getStream(HttpPostBase.toServer(imageUri), extra);
+					protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+						return super.getStreamFromNetwork(HttpPostBase.toServer(imageUri), extra);
 					}
 				})
 				.build();

@@ -1,0 +1,96 @@
+package com.am.tutu;
+
+import static com.am.tutu.StartTest.next;
+import static com.am.tutu.StartTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+
+import com.am.tutu.activity.MainActivity;
+import com.am.tutu.activity.TechDetailActivity;
+import com.am.tutu.bean.NewSelectBean;
+import com.am.tutu.http.HttpPostBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.lang.reflect.Field;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import tutuserver.TutuServer;
+
+/**
+ * Articles (issue 8): the technology tab with pictures and paging, and reading one article.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+	private static TutuServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = TutuServer.start(0);
+		System.setProperty(HttpPostBase.SERVER_SETTING, server.url());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	static MainActivity openTab() {
+		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((RadioGroup) m.findViewById(R.id.rg_main_tabs)).check(3);
+		ShadowLooper.idleMainLooper();
+		return m;
+	}
+
+	static ListAdapter articles(ListView lv) {
+		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+	}
+
+	@Test
+	public void listsArticlesWithPicturesAndPages() throws Exception {
+		MainActivity m = openTab();
+		PullToRefreshListView ptr = m.findViewById(R.id.lv_tech);
+		ListView lv = ptr.getRefreshableView();
+		waitFor(() -> articles(lv).getCount() == 20);
+		assertEquals("sample24", ((NewSelectBean) articles(lv).getItem(0)).getImgUrl());
+		ImageView img = articles(lv).getView(0, null, lv).findViewById(R.id.iv_tech_item_img);
+		waitFor(() -> img.getDrawable() instanceof BitmapDrawable);
+		assertTrue(((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() > 0);
+
+		// pull up: the next page
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr)).onPullUpToRefresh(ptr);
+		waitFor(() -> articles(lv).getCount() == 24);
+	}
+
+	@Test
+	public void tapShowsTheWholeArticle() throws Exception {
+		MainActivity m = openTab();
+		ListView lv = ((PullToRefreshListView) m.findViewById(R.id.lv_tech)).getRefreshableView();
+		waitFor(() -> articles(lv).getCount() > 0);
+		NewSelectBean first = (NewSelectBean) articles(lv).getItem(0);
+		lv.performItemClick(null, 1, 1);
+		TechDetailActivity d = next(m, TechDetailActivity.class);
+		assertEquals(first.getTitle(), StartTest.text(d, R.id.tv_techdetail_title));
+		WebView wv = d.findViewById(R.id.wv_techdetail_content);
+		waitFor(() -> shadowOf(wv).getLastLoadDataWithBaseURL() != null);
+		assertEquals(first.getContent(), shadowOf(wv).getLastLoadDataWithBaseURL().data);
+	}
+}
