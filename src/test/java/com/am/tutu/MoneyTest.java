@@ -52,7 +52,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -105,9 +104,18 @@ public class MoneyTest {
 	/** The main screen on the income/expense tab, its list pulled down to reload. */
 	MainActivity openTab() throws InterruptedException {
 		main = Robolectric.buildActivity(MainActivity.class).setup();
-		((RadioGroup) main.get().findViewById(R.id.rg_main_tabs)).check(2);
+		tab(main.get(), "收支统计").performClick();
 		ShadowLooper.idleMainLooper();
 		return main.get();
+	}
+
+	/** The main screen's tab of that title. */
+	static View tab(Activity main, String title) {
+		RadioGroup tabs = main.findViewById(R.id.rg_main_tabs);
+		for (int i = 0; i < tabs.getChildCount(); i++)
+			if (title.equals(((TextView) tabs.getChildAt(i)).getText().toString()))
+				return tabs.getChildAt(i);
+		throw new AssertionError(title);
 	}
 
 	static ListView list(Activity a, int id) {
@@ -235,9 +243,9 @@ public class MoneyTest {
 		main = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity m = main.get();
 		RadioGroup tabs = m.findViewById(R.id.rg_main_tabs);
-		AlertDialog gate = openGate(tabs);
+		AlertDialog gate = openGate(m);
 		assertNull(m.findViewById(R.id.lv_co));
-		assertEquals(1, tabs.getCheckedRadioButtonId());
+		assertEquals(tab(m, "每日任务").getId(), tabs.getCheckedRadioButtonId());
 		enter(gate, "wrong");
 		assertEquals("收支密码错误", ShadowToast.getTextOfLatestToast());
 
@@ -247,7 +255,7 @@ public class MoneyTest {
 		changeInPsd(reset, "pw1", "pw5");
 		enter(gate, "pw5");
 		assertFalse(gate.isShowing());
-		assertEquals(2, tabs.getCheckedRadioButtonId());
+		assertEquals(tab(m, "收支统计").getId(), tabs.getCheckedRadioButtonId());
 		assertTrue(m.findViewById(R.id.lv_co).isShown());
 
 		// change it (from PsdActivity), the new one opens the tab
@@ -255,16 +263,16 @@ public class MoneyTest {
 		changeInPsd(change, "pw1", "pw9");
 		assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
 		changeInPsd(change, "pw5", "pw9");
-		tabs.getChildAt(0).performClick();
-		gate = openGate(tabs);
+		tab(m, "每日任务").performClick();
+		gate = openGate(m);
 		enter(gate, "pw5");
 		assertEquals("收支密码错误", ShadowToast.getTextOfLatestToast());
 		enter(gate, "pw9");
-		assertEquals(2, tabs.getCheckedRadioButtonId());
+		assertEquals(tab(m, "收支统计").getId(), tabs.getCheckedRadioButtonId());
 	}
 
-	static AlertDialog openGate(RadioGroup tabs) {
-		tabs.getChildAt(1).performClick();
+	static AlertDialog openGate(Activity m) {
+		tab(m, "收支统计").performClick();
 		ShadowLooper.idleMainLooper();
 		AlertDialog gate = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(gate.isShowing());

@@ -12,7 +12,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 
 import com.am.tutu.activity.MainActivity;
 import com.am.tutu.activity.TechDetailActivity;
@@ -53,7 +52,7 @@ public class NewsTest {
 
 	static MainActivity openTab() {
 		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((RadioGroup) m.findViewById(R.id.rg_main_tabs)).check(3);
+		MoneyTest.tab(m, "技术精选").performClick();
 		ShadowLooper.idleMainLooper();
 		return m;
 	}
