@@ -142,6 +142,7 @@ public class StartTest {
 		waitFor(sign::isFinishing);
 		assertEquals("pw1", SharedPreferencesUtil.getPassword(sign));
 		assertTrue(HttpPostBase.getId() > 0);
+		assertEquals(12, sign.getSharedPreferences(Constant.SYNC, 0).getInt("sync_version", 0));
 		LockSetupActivity setup = next(sign, LockSetupActivity.class);
 		LockPatternView pattern = setup.findViewById(R.id.lock_setup_pattern);
 		draw(pattern, "012");
@@ -151,6 +152,7 @@ public class StartTest {
 		draw(pattern, "0125");
 		click(setup, R.id.btn_lock_setup_right);
 		MainActivity main = next(setup, MainActivity.class);
+		assertEquals("0125", sign.getSharedPreferences(Constant.LOCK, 0).getString(Constant.LOCK_KEY, null));
 		assertEquals(HttpPostBase.getId(), MainActivity.farmId);
 		assertEquals("每日任务", text(main, R.id.tv_main_title));
 	}

@@ -115,7 +115,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		switch (v.getId()) {
 		case R.id.tv_main_setting:
 			if (!ClickUtil.isFastDoubleClick()) {
-				startActivity(new Intent(this, SettingActivity.class));
+				Intent intent = new Intent();
+				intent.setClassName(this, "com.am.tutu.activity.SettingActivity");
+				startActivity(intent);
 			}
 			break;
 		case R.id.tv_main_add_task:
