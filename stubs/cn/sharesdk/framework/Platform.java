@@ -4,13 +4,12 @@ import java.util.HashMap;
 
 /**
  * Stand-in for the ShareSDK sign-in SDK, which can't be had here: a sign-in platform (QQ,
- * WeChat). authorize() and showUser() answer the listener on a worker thread, as the SDK does:
+ * WeChat). showUser() answers the listener on a worker thread, as the SDK does:
  * onComplete with the identity set by ShareSDK.setIdentity for this platform, or onCancel when
  * none is set (the user closed the sign-in page).
  */
 public class Platform {
-	public static final int ACTION_AUTHORIZING = 1;
-	public static final int ACTION_USER_INFOR = 8;
+	private static final int ACTION_USER_INFOR = 8;
 
 	private final String name;
 	private final PlatformDb db = new PlatformDb();
@@ -38,15 +37,7 @@ public class Platform {
 		db.userIcon = null;
 	}
 
-	public void authorize() {
-		answer(ACTION_AUTHORIZING);
-	}
-
 	public void showUser(String account) {
-		answer(ACTION_USER_INFOR);
-	}
-
-	private void answer(final int action) {
 		final PlatformActionListener l = listener;
 		final String[] identity = ShareSDK.identities.get(name);
 		new Thread(new Runnable() {
@@ -56,14 +47,14 @@ public class Platform {
 					return;
 				}
 				if (identity == null) {
-					l.onCancel(Platform.this, action);
+					l.onCancel(Platform.this, ACTION_USER_INFOR);
 					return;
 				}
 				db.userName = identity[0];
 				db.userId = identity[1];
 				HashMap<String, Object> res = new HashMap<String, Object>();
 				res.put("nickname", identity[0]);
-				l.onComplete(Platform.this, action, res);
+				l.onComplete(Platform.this, ACTION_USER_INFOR, res);
 			}
 		}).start();
 	}
