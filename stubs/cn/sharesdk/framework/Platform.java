@@ -37,6 +37,12 @@ public class Platform {
 		db.userIcon = null;
 	}
 
+	/**
+	 * The stand-in authorizes silently: showUser() brings the identity to the listener.
+	 */
+	public void authorize() {
+	}
+
 	public void showUser(String account) {
 		final PlatformActionListener l = listener;
 		final String[] identity = ShareSDK.identities.get(name);

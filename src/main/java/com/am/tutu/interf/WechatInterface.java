@@ -53,6 +53,7 @@ public class WechatInterface implements Handler.Callback, PlatformActionListener
         ShareSDK.initSDK(context);
         Platform weixinfd = ShareSDK.getPlatform(Wechat.NAME);
         weixinfd.setPlatformActionListener(this);
+        weixinfd.authorize();
         weixinfd.showUser(null);
         Log.i(TAG, "wechat start");
 
