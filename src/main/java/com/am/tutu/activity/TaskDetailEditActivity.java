@@ -982,13 +982,10 @@ public class TaskDetailEditActivity extends BaseActivity {
             while(iterator.hasNext()){
                 HutchStateBean hutchStateBean = iterator.next();
                 String name = hutchStateBean.getName();
-                // Only does with a recorded litter are sent in rabbitList, but rabbitList2 gets an
-                // entry for every rabbit. Rabbits without a count are sent as "8", so the two
-                // lists can differ in length.
-                if (name.contains("\n")){
-                    paramslist.add(new BasicNameValuePair("rabbitList",String.valueOf(hutchStateBean.getId())));
-                    Log.i("zm_tutu","产仔兔子："+name);
-                }
+                // Every doe is sent in rabbitList, matching rabbitList2 below; a doe without a
+                // recorded litter is sent as "8".
+                paramslist.add(new BasicNameValuePair("rabbitList",String.valueOf(hutchStateBean.getId())));
+                Log.i("zm_tutu","产仔兔子："+name);
             }
             iterator = hutchList.iterator();
             while(iterator.hasNext()){

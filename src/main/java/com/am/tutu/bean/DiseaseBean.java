@@ -1,0 +1,7 @@
+package com.am.tutu.bean;
+
+/**
+ * 疾病
+ */
+public class DiseaseBean extends BaseBean {
+}
