@@ -824,10 +824,9 @@ public class TaskDetailEditActivity extends BaseActivity {
                             new MyToast(this,"请选择兔子");
                             break;
                         }
-                        // The cage name is written only while the rabbit is in state 0. It is
-                        // stored with a trailing "\n".
+                        // The cage name is written only while the rabbit is in state 0.
                         if (hutchStateBean.getState()==0){
-                            hutchStateBean.setCageName(cagename+"\n");
+                            hutchStateBean.setCageName(cagename);
                             Log.i("sss","cagename"+cagename);
                         }
                     } catch (Exception e) {
@@ -844,7 +843,7 @@ public class TaskDetailEditActivity extends BaseActivity {
                             break;
                         }
                         if (hutchStateBean.getState()==0){
-                            hutchStateBean.setCageName(cagename+"\n");
+                            hutchStateBean.setCageName(cagename);
                             Log.i("sss","cagename"+cagename);
                         }
                     } catch (Exception e) {
@@ -860,7 +859,7 @@ public class TaskDetailEditActivity extends BaseActivity {
                             break;
                         }
                         if (hutchStateBean.getState()==0){
-                            hutchStateBean.setCageName(cagename+"\n");
+                            hutchStateBean.setCageName(cagename);
                             Log.i("sss","cagename"+cagename);
                         }
                     } catch (Exception e) {
@@ -876,7 +875,7 @@ public class TaskDetailEditActivity extends BaseActivity {
                             break;
                         }
                         if (hutchStateBean.getState()==0){
-                            hutchStateBean.setCageName(cagename+"\n");
+                            hutchStateBean.setCageName(cagename);
                             Log.i("sss","cagename"+cagename);
                         }
                     } catch (Exception e) {
@@ -1095,8 +1094,7 @@ public class TaskDetailEditActivity extends BaseActivity {
                 HutchStateBean hutchStateBean = iterator.next();
                 String name = hutchStateBean.getCageName();
                 String str;
-                // The cage name is sent as stored, including the trailing "\n" added when it was
-                // assigned.
+                // The cage name is sent as stored.
                 str=name;
                 paramslist.add(new BasicNameValuePair("rabbitList4",str));
                 Log.i("zm_tutu","笼子数："+str);

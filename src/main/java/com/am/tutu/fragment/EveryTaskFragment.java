@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.am.rabbit.dao.FarmDao;
 import com.am.rabbit.pojo.Farm;
 import com.am.tutu.R;
-import com.am.tutu.activity.AddTaskActivity;
 import com.am.tutu.activity.TaskDetailEditActivity;
 import com.am.tutu.adapter.CalendarAdapter;
 import com.am.tutu.adapter.EveryTaskAdapter;
@@ -27,7 +26,6 @@ import com.am.tutu.http.HttpPostBase;
 import com.am.tutu.http.RequestServerTask;
 import com.am.tutu.utils.DateUtil;
 import com.am.tutu.utils.InitRabbitUtils;
-import com.am.tutu.utils.SharedPreferencesUtil;
 import com.google.gson.GsonBuilder;
 import com.umeng.analytics.MobclickAgent;
 
@@ -87,7 +85,6 @@ public class EveryTaskFragment extends BaseFragment implements AdapterView.OnIte
 		calendarRoot = (LinearLayout) view.findViewById(R.id.calendar_strip);
 		dayTv = (TextView) view.findViewById(R.id.tv_task_day);
 		taskLv = (ListView) view.findViewById(R.id.lv_task);
-		view.findViewById(R.id.tv_new_task).setOnClickListener(this);
 		view.findViewById(R.id.tv_last_week).setOnClickListener(this);
 		view.findViewById(R.id.tv_next_week).setOnClickListener(this);
 		taskLv.setOnItemClickListener(this);
@@ -212,10 +209,6 @@ public class EveryTaskFragment extends BaseFragment implements AdapterView.OnIte
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.id.tv_new_task:
-				SharedPreferencesUtil.saveDate(getActivity(), date);
-				startActivity(new Intent(getActivity(), AddTaskActivity.class));
-				break;
 			case R.id.tv_last_week:
 				selectDay(-7);
 				getTask();
