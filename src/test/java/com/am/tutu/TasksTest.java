@@ -16,10 +16,13 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.am.rabbit.dao.FarmDao;
 import com.am.rabbit.dao.RabbitDao;
 import com.am.rabbit.dao.TaskRabbitDao;
 import com.am.rabbit.module.RabbitState;
 import com.am.rabbit.module.TaskType;
+import com.am.rabbit.pojo.Farm;
+import com.am.rabbit.pojo.TaskRabbit;
 import com.am.tutu.activity.MainActivity;
 import com.am.tutu.activity.TaskDetailEditActivity;
 import com.am.tutu.activity.TreatmentAcivity;
@@ -184,7 +187,9 @@ public class TasksTest implements Constant {
 
 	/** 打开day那天的第一个名为name的任务 */
 	TaskDetailEditActivity open(String day, String name) throws Exception {
-		((ListView) main.findViewById(R.id.lv_task)).performItemClick(null, day(day).indexOf(name), 0);
+		int i = day(day).indexOf(name);
+		assertTrue(name, i >= 0);
+		((ListView) main.findViewById(R.id.lv_task)).performItemClick(null, i, 0);
 		ShadowLooper.idleMainLooper();
 		return started(main);
 	}
@@ -192,8 +197,7 @@ public class TasksTest implements Constant {
 	/** 确认提交，回到主界面时列表已刷新 */
 	static void commit(TaskDetailEditActivity detail) {
 		click(detail.findViewById(R.id.tv_task_done));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(detail.isFinishing());
 	}
@@ -216,7 +220,7 @@ public class TasksTest implements Constant {
 		click(add.findViewById(R.id.time_root));
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(Integer.parseInt(day.substring(0, 4)), Integer.parseInt(day.substring(5, 7)) - 1, Integer.parseInt(day.substring(8)));
-		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		click(picker.getButton(DatePickerDialog.BUTTON_POSITIVE));
 		assertEquals(day, text(add, R.id.tv_time));
 		if (type < 2) {
 			List<View> cells = cells(add, type == 0 ? R.id.ep_task : R.id.el_disease);
@@ -251,5 +255,93 @@ public class TasksTest implements Constant {
 		assertEquals(Arrays.asList("自建任务-清理兔舍"), day(day3));
 		assertTrue(marked(day3));
 		assertFalse(marked(plus(today, 2)));
+	}
+
+	@Test
+	public void breedingThroughBirthAndWeaning() throws Exception {
+		created(newTask(today, 0, 0, 1));
+		Farm farm = new FarmDao().findById(HttpPostBase.getId());
+		commit(open(today, "配种(2只)"));
+		String fetus = plus(today, farm.getFetusNumber());
+		assertEquals(Arrays.asList("摸胎(2只)"), day(fetus));
+		TaskDetailEditActivity detail = open(fetus, "摸胎(2只)");
+		// 第一只母兔换到12号笼
+		click(cells(detail, R.id.et_detail_edit).get(0));
+		click(detail.findViewById(R.id.et_cage));
+		Intent keypadIntent = shadowOf(detail).peekNextStartedActivity();
+		Activity keypad = started(detail);
+		click(keypad.findViewById(R.id.num_1));
+		click(keypad.findViewById(R.id.num_2));
+		click(keypad.findViewById(R.id.num_ok));
+		shadowOf(detail).receiveResult(keypadIntent, shadowOf(keypad).getResultCode(), shadowOf(keypad).getResultIntent());
+		click(detail.findViewById(R.id.btn_selectcage));
+		commit(detail);
+
+		detail = open(plus(today, farm.getSupplementNumber()), "怀孕母兔补料(2只)");
+		assertEquals("笼号:12", text(cells(detail, R.id.et_detail_edit).get(0), R.id.item_ge_cage2));
+		commit(detail);
+		commit(open(plus(today, farm.getExpectedDateNumber()), "预产母兔挂产箱(2只)"));
+		String birth = plus(today, farm.getRealTimeNumber());
+		detail = open(birth, "检查实产期母兔产仔情况、更换垫草并记录产仔数、根据兔场情况对产仔7-15小时母兔建立配种任务（血配）");
+		List<View> does = cells(detail, R.id.et_detail_edit);
+		enter(detail, does.get(0), "6");
+		enter(detail, does.get(1), "5");
+		assertEquals("共2只兔子产仔，产仔总数11只", text(detail, R.id.tv_total));
+		commit(detail);
+
+		assertEquals(Arrays.asList("2-5日龄仔兔防缺奶防冻死、母兔防乳房炎(2只)"), day(plus(birth, farm.getTwoNumber())));
+		detail = open(plus(birth, farm.getAblactationNumber()), "30-35日龄仔兔断奶并防球虫及腹泻(2只)");
+		does = cells(detail, R.id.et_detail_edit);
+		assertEquals("A1-001\n存活6", text(does.get(0), R.id.item_gv_state));
+		enter(detail, does.get(0), "5");
+		assertEquals("共2只母兔产仔，存活兔仔10只", text(detail, R.id.tv_total));
+		commit(detail);
+		for (TaskRabbit weaned : new TaskRabbitDao().select("taskType=:type", "type", TaskType.Ablactation)) {
+			assertEquals(5, weaned.getPrepareNumber());
+		}
+	}
+
+	@Test
+	public void sickTaskWithEachResult() throws Exception {
+		created(newTask(today, 1, 0, 1, 2, 3));
+		TaskDetailEditActivity detail = open(today, "疾病(4只)");
+		List<View> sick = cells(detail, R.id.et_detail_edit);
+		for (int i = 0; i < 4; i++) {
+			if (i == 3) {
+				click(detail.findViewById(R.id.tv_task_done));
+				click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+				assertEquals("有未选择的兔子，请检查!", ShadowToast.getTextOfLatestToast());
+			}
+			click(sick.get(i));
+			popup(i);
+		}
+		assertEquals("A1-004\n换 药", text(cells(detail, R.id.et_detail_edit).get(3), R.id.item_gv_state));
+		commit(detail);
+		assertEquals(RabbitState.死亡, new RabbitDao().selectOne("earNumber=:ear", "ear", "A1-001").getRabbitState());
+		// 继续、换药的兔子各有一个新的疾病任务
+		List<String> later = day(DAY.format(new Date(System.currentTimeMillis() + 8 * 3600 * 1000L)));
+		assertEquals(2, later.lastIndexOf("疾病(1只)") - later.indexOf("疾病(1只)") + 1);
+	}
+
+	@Test
+	public void ownTreatmentPlanJoinsTheDiseaseList() throws Exception {
+		TreatmentAcivity plan = Robolectric.buildActivity(TreatmentAcivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		String disease = text(plan, R.id.tv_disease_name);
+		((TextView) plan.findViewById(R.id.et_method)).setText("每天口服两次");
+		click(plan.findViewById(R.id.ensure_btn));
+		assertEquals("添加成功！", ShadowToast.getTextOfLatestToast());
+		assertTrue(plan.isFinishing());
+
+		plan = Robolectric.buildActivity(TreatmentAcivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		click(plan.findViewById(R.id.disease_name_root));
+		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_addtype);
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			shown.add(text(row, R.id.tv_disease_name) + "：" + text(row, R.id.tv_disease_detail));
+		}
+		assertTrue(shown.toString(), shown.contains(disease + "：每天口服两次"));
 	}
 }
