@@ -11,6 +11,7 @@ import com.am.tutu.R;
 import com.am.tutu.control.Update;
 import com.am.tutu.http.HttpPostBase;
 import com.am.tutu.utils.ClickUtil;
+import com.am.tutu.utils.SharedPreferencesUtil;
 import com.umeng.analytics.MobclickAgent;
 
 public class SettingActivity extends BaseActivity {
@@ -46,6 +47,8 @@ public class SettingActivity extends BaseActivity {
 		parentRoot.setOnClickListener(this);
 		detectionRoot.setOnClickListener(this);
 		inputRoot.setOnClickListener(this);
+		findViewById(R.id.feedback_root).setOnClickListener(this);
+		findViewById(R.id.logout_root).setOnClickListener(this);
 	}
 	@Override
 	public void onClick(View v) {
@@ -98,6 +101,15 @@ public class SettingActivity extends BaseActivity {
 				return;
 			}
 			startActivity(new Intent(this, IsInputActivity.class));
+			break;
+		case R.id.feedback_root:
+			if(ClickUtil.isFastDoubleClick()){
+				return;
+			}
+			startActivity(new Intent(this, FeedbackActivity.class));
+			break;
+		case R.id.logout_root:
+			SharedPreferencesUtil.doLogout(this);
 			break;
 		default:
 			break;

@@ -70,7 +70,7 @@ public class UpdateAsyncTask extends AsyncTask<Class, Integer, VersionBean> {
 			HttpConnectionParams.setConnectionTimeout(bhp, 4000);
 			HttpConnectionParams.setSoTimeout(bhp, 4000);
 			DefaultHttpClient dhClient = new DefaultHttpClient(bhp);
-			HttpPost post = new HttpPost(mUrl);
+			HttpPost post = new HttpPost(HttpPostBase.toServer(mUrl));
 			post.setEntity(new UrlEncodedFormEntity(mList, "UTF-8"));
 
 			HttpResponse response;

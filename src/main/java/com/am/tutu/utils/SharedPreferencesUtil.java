@@ -212,6 +212,7 @@ public class SharedPreferencesUtil {
 		clearBanner(context);
 		clearLoginFlag(context);
 		Intent intent = new Intent(context,BannerActivity2.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		context.startActivity(intent);
 	}
 }

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.IBinder;
 
 import com.am.tutu.R;
+import com.am.tutu.http.HttpPostBase;
 
 import java.io.File;
 import java.util.Arrays;
@@ -71,7 +72,7 @@ public class UpdateNotificationService extends Service {
 	
 	protected void downLoadApk() {
 		FinalHttp fh = new FinalHttp();
-		fh.download(DownloadUrl, loadApkPath, new AjaxCallBack<File>() {
+		fh.download(HttpPostBase.toServer(DownloadUrl), loadApkPath, new AjaxCallBack<File>() {
 
 			@Override
 			public void onSuccess(File t) {
