@@ -144,7 +144,7 @@ public class SettingsTest {
 
 	@Test
 	public void fetusCheckDaysFromSettings() throws Exception {
-		post("http://203.0.113.10/rabbit2/rabbits/rabbit-process.html?type=json", "rabbitList", "A1-001");
+		post(Constant.URL_RABBIT_INIT, "rabbitList", "A1-001");
 		sync();
 		SettingActivity setting = settings();
 		click(setting, R.id.days_root);
