@@ -317,7 +317,7 @@ public class TasksTest implements Constant {
 		}
 		assertEquals("A1-004\n换 药", text(cells(detail, R.id.et_detail_edit).get(3), R.id.item_gv_state));
 		commit(detail);
-		assertEquals(RabbitState.死亡, new RabbitDao().selectOne("earNumber=:ear", "ear", "A1-001").getRabbitState());
+		assertEquals(RabbitState.死亡, new RabbitDao().selectOne("earNumber=:ear and farmId=:farm", "ear", "A1-001", "farm", HttpPostBase.getId()).getRabbitState());
 		// 继续、换药的兔子各有一个新的疾病任务
 		List<String> later = day(DAY.format(new Date(System.currentTimeMillis() + 8 * 3600 * 1000L)));
 		assertEquals(2, later.lastIndexOf("疾病(1只)") - later.indexOf("疾病(1只)") + 1);
