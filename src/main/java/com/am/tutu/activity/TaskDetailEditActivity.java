@@ -824,10 +824,9 @@ public class TaskDetailEditActivity extends BaseActivity {
                             new MyToast(this,"请选择兔子");
                             break;
                         }
-                        // The cage name is written only while the rabbit is in state 0. It is
-                        // stored with a trailing "\n".
+                        // The cage name is written only while the rabbit is in state 0.
                         if (hutchStateBean.getState()==0){
-                            hutchStateBean.setCageName(cagename+"\n");
+                            hutchStateBean.setCageName(cagename);
                             Log.i("sss","cagename"+cagename);
                         }
                     } catch (Exception e) {
@@ -844,7 +843,7 @@ public class TaskDetailEditActivity extends BaseActivity {
                             break;
                         }
                         if (hutchStateBean.getState()==0){
-                            hutchStateBean.setCageName(cagename+"\n");
+                            hutchStateBean.setCageName(cagename);
                             Log.i("sss","cagename"+cagename);
                         }
                     } catch (Exception e) {
@@ -860,7 +859,7 @@ public class TaskDetailEditActivity extends BaseActivity {
                             break;
                         }
                         if (hutchStateBean.getState()==0){
-                            hutchStateBean.setCageName(cagename+"\n");
+                            hutchStateBean.setCageName(cagename);
                             Log.i("sss","cagename"+cagename);
                         }
                     } catch (Exception e) {
@@ -876,7 +875,7 @@ public class TaskDetailEditActivity extends BaseActivity {
                             break;
                         }
                         if (hutchStateBean.getState()==0){
-                            hutchStateBean.setCageName(cagename+"\n");
+                            hutchStateBean.setCageName(cagename);
                             Log.i("sss","cagename"+cagename);
                         }
                     } catch (Exception e) {
@@ -982,13 +981,10 @@ public class TaskDetailEditActivity extends BaseActivity {
             while(iterator.hasNext()){
                 HutchStateBean hutchStateBean = iterator.next();
                 String name = hutchStateBean.getName();
-                // Only does with a recorded litter are sent in rabbitList, but rabbitList2 gets an
-                // entry for every rabbit. Rabbits without a count are sent as "8", so the two
-                // lists can differ in length.
-                if (name.contains("\n")){
-                    paramslist.add(new BasicNameValuePair("rabbitList",String.valueOf(hutchStateBean.getId())));
-                    Log.i("zm_tutu","产仔兔子："+name);
-                }
+                // Every doe is sent in rabbitList, matching rabbitList2 below; a doe without a
+                // recorded litter is sent as "8".
+                paramslist.add(new BasicNameValuePair("rabbitList",String.valueOf(hutchStateBean.getId())));
+                Log.i("zm_tutu","产仔兔子："+name);
             }
             iterator = hutchList.iterator();
             while(iterator.hasNext()){
@@ -1098,8 +1094,7 @@ public class TaskDetailEditActivity extends BaseActivity {
                 HutchStateBean hutchStateBean = iterator.next();
                 String name = hutchStateBean.getCageName();
                 String str;
-                // The cage name is sent as stored, including the trailing "\n" added when it was
-                // assigned.
+                // The cage name is sent as stored.
                 str=name;
                 paramslist.add(new BasicNameValuePair("rabbitList4",str));
                 Log.i("zm_tutu","笼子数："+str);
