@@ -32,6 +32,8 @@ import com.am.tutu.activity.ChangeInPsdActivity;
 import com.am.tutu.activity.CoDetailActivity;
 import com.am.tutu.activity.IsInputActivity;
 import com.am.tutu.activity.MainActivity;
+import com.am.tutu.activity.PsdActivity;
+import com.am.tutu.activity.SettingActivity;
 import com.am.tutu.fragment.ComeOutFragment;
 import com.am.tutu.http.HttpPostBase;
 import com.am.tutu.utils.Constant;
@@ -237,8 +239,9 @@ public class MoneyTest {
 
 	@Test
 	public void incomePasswordGatesTheTab() throws Exception {
-		IsInputActivity set = Robolectric.buildActivity(IsInputActivity.class).setup().get();
-		set.findViewById(R.id.is_input).performClick();
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		click(setting, R.id.input_set);
+		next(setting, IsInputActivity.class).findViewById(R.id.is_input).performClick();
 
 		main = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity m = main.get();
@@ -259,7 +262,9 @@ public class MoneyTest {
 		assertTrue(m.findViewById(R.id.lv_co).isShown());
 
 		// change it (from PsdActivity), the new one opens the tab
-		ChangeInPsdActivity change = Robolectric.buildActivity(ChangeInPsdActivity.class).setup().get();
+		PsdActivity psd = Robolectric.buildActivity(PsdActivity.class).setup().get();
+		click(psd, R.id.root_change_inpsd);
+		ChangeInPsdActivity change = next(psd, ChangeInPsdActivity.class);
 		changeInPsd(change, "pw1", "pw9");
 		assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
 		changeInPsd(change, "pw5", "pw9");
