@@ -36,11 +36,11 @@ public class HistoryActivity extends BaseActivity {
         //支持JavaScript
         historyWv.getSettings().setJavaScriptEnabled(true);
         if("配种记录".equals(historyName)){
-            historyWv.loadUrl("http://203.0.113.10/rabbit2/rabbits/breeding.html");
+            historyWv.loadUrl(HttpPostBase.toServer("http://203.0.113.10/rabbit2/rabbits/breeding.html"));
         }else if("繁殖记录".equals(historyName)){
-            historyWv.loadUrl("http://203.0.113.10/rabbit2/rabbits/reproduction.html");
+            historyWv.loadUrl(HttpPostBase.toServer("http://203.0.113.10/rabbit2/rabbits/reproduction.html"));
         }else if("疾病记录".equals(historyName)){
-            historyWv.loadUrl("http://203.0.113.10/rabbit2/rabbits/sick-log.html");
+            historyWv.loadUrl(HttpPostBase.toServer("http://203.0.113.10/rabbit2/rabbits/sick-log.html"));
         }
 
 
