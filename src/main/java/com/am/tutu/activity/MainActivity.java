@@ -12,10 +12,14 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.am.rabbit.dao.FarmDao;
+import com.am.rabbit.pojo.Farm;
 import com.am.tutu.MyApplication;
 import com.am.tutu.R;
 import com.am.tutu.fragment.EveryTaskFragment;
+import com.am.tutu.fragment.MyRabbitFragment;
 import com.am.tutu.http.HttpPostBase;
+import com.am.tutu.sqlite.DatabaseHelper;
 import com.am.tutu.utils.ClickUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -60,6 +64,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 		taskFragment = new EveryTaskFragment();
 		addTab("每日任务", taskFragment);
+		addTab("我的兔子", new MyRabbitFragment());
 
 		tabGroup.setOnCheckedChangeListener(this);
 		tabGroup.check(1);
@@ -68,6 +73,15 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		refreshBroadcast.setActivity(this);
 		refreshBroadcast.setTaskFragment(taskFragment);
 		registerReceiver(refreshBroadcast, new IntentFilter(COM_OUT_REFRESH));
+
+		// 牧场还没有兔笼时先初始化
+		DatabaseHelper.init(this);
+		Farm farm = new FarmDao().findById(farmId);
+		if (farm != null && farm.getBuildingNumber() == 0) {
+			Bundle bundle = new Bundle();
+			bundle.putInt(INIT_WHICH, 0);
+			startActivity(new Intent(this, InitActivity.class).putExtra(INIT_BUNDLE, bundle));
+		}
 	}
 
 	/**
