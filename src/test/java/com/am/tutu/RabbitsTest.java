@@ -9,25 +9,45 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.am.rabbit.dao.RabbitDao;
+import com.am.rabbit.dao.TaskDao;
+import com.am.rabbit.module.TaskType;
+import com.am.rabbit.pojo.Rabbit;
+import com.am.tutu.action.ActionHelper;
+import com.am.tutu.activity.HistoryActivity;
 import com.am.tutu.activity.InitActivity;
+import com.am.tutu.activity.MainActivity;
+import com.am.tutu.activity.RabbitDetailActivity;
+import com.am.tutu.activity.SearchActivity;
 import com.am.tutu.http.HttpPostBase;
 import com.am.tutu.sqlite.DatabaseHelper;
 import com.am.tutu.utils.Constant;
 import com.am.tutu.utils.SyncDataService;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -102,42 +122,145 @@ public class RabbitsTest implements Constant {
 		return (GridView) a.findViewById(R.id.gv_task);
 	}
 
+	/** Cages set up and rabbits put in on the server, then synced to SQLite. */
+	void farmWithRabbits(String... ears) throws Exception {
+		post(URL_HOURSE_INIT, "buildingNumber", "2", "floorNumber", "2", "houseNumber", "5");
+		List<String> kv = new ArrayList<String>();
+		for (String ear : ears) {
+			kv.add("rabbitList");
+			kv.add(ear);
+		}
+		post(URL_RABBIT_INIT, kv.toArray(new String[0]));
+		sync();
+	}
+
+	void sync() throws Exception {
+		final boolean[] synced = new boolean[1];
+		SyncDataService.getInstance(Robolectric.buildActivity(Activity.class).setup().get()).syncData(() -> synced[0] = true);
+		waitFor(() -> synced[0]);
+	}
+
+	/** The adapter behind a pull-to-refresh list. */
+	static BaseAdapter adapterOf(Activity a, int id) {
+		ListAdapter adapter = ((PullToRefreshListView) a.findViewById(id)).getRefreshableView().getAdapter();
+		return (BaseAdapter) (adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter);
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** The local task actions, as the task screens post them: from breeding to the birth of a litter. */
+	void litter(int rabbitId, String cage, String kittens) throws Exception {
+		String id = String.valueOf(rabbitId);
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("task.executeTime", "2016-05-20"));
+		params.add(new BasicNameValuePair("task.taskType", "Breeding"));
+		params.add(new BasicNameValuePair("task.taskDetail", "0"));
+		params.add(new BasicNameValuePair("rabbitList", id));
+		String reply = ActionHelper.processPost(app, URL_BREEDING_TASK, params);
+		int taskId = new JSONObject(reply).getJSONObject("task").getInt("id");
+		for (TaskType type : new TaskType[] { TaskType.Fetus, TaskType.Supplement, TaskType.ExpectedDate, TaskType.RealTime }) {
+			ActionHelper.processPost(app, URL_REEDING, Arrays.<NameValuePair> asList(new BasicNameValuePair("id", String.valueOf(taskId)),
+					new BasicNameValuePair("rabbitList", id), new BasicNameValuePair("rabbitList4", cage)));
+			taskId = new TaskDao().selectOne("fatherId=:fatherId and taskType=:taskType", "fatherId", taskId, "taskType", type).getId();
+		}
+		String done = ActionHelper.processPost(app, URL_REEDING, Arrays.<NameValuePair> asList(new BasicNameValuePair("id", String.valueOf(taskId)),
+				new BasicNameValuePair("rabbitList", id), new BasicNameValuePair("rabbitList2", kittens)));
+		assertEquals(200, new JSONObject(done).getInt("status"));
+	}
+
 	@Test
 	public void setUpHutchesAndPutRabbitsInCages() throws Exception {
-		final InitActivity a = Robolectric.buildActivity(InitActivity.class, initIntent(0)).setup().get();
+		sync();
+		// the farm has no cages yet: the main screen opens the set-up
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final InitActivity a = Robolectric.buildActivity(InitActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		((EditText) a.findViewById(R.id.et_building)).setText("2");
 		((EditText) a.findViewById(R.id.et_row)).setText("2");
 		((EditText) a.findViewById(R.id.et_hutch)).setText("5");
 		a.findViewById(R.id.tv_hutch_next).performClick();
 		waitFor(() -> a.findViewById(R.id.rabbit_el) != null);
-		assertEquals("20", ((TextView) a.findViewById(R.id.total_hutch_tv)).getText().toString());
+		assertEquals("20", text(a.findViewById(android.R.id.content), R.id.total_hutch_tv));
 		GridView cells = firstGroup(a);
 		// every cage starts with a rabbit: take them out of A1-001 and A1-002
 		cells.getChildAt(0).performClick();
 		cells.getChildAt(1).performClick();
-		assertEquals("18", ((TextView) a.findViewById(R.id.total_rabbit_tv)).getText().toString());
+		assertEquals("18", text(a.findViewById(android.R.id.content), R.id.total_rabbit_tv));
 		a.findViewById(R.id.tv_init_done).performClick();
 		waitFor(a::isFinishing);
 		assertEquals("初始化成功", ShadowToast.getTextOfLatestToast());
+
+		((RadioGroup) main.findViewById(R.id.rg_main_tabs)).check(2);
+		waitFor(() -> main.findViewById(R.id.myrabbit_lv) != null && adapterOf(main, R.id.myrabbit_lv).getCount() == 19);
+		View row = adapterOf(main, R.id.myrabbit_lv).getView(1, null, null);
+		assertEquals("A1-003", text(row, R.id.tv_myrabbit_num));
+		assertEquals("0", text(row, R.id.tv_litter));
 	}
 
 	@Test
 	public void choosingNoCellIsRefused() throws Exception {
-		post(URL_HOURSE_INIT, "buildingNumber", "2", "floorNumber", "2", "houseNumber", "5");
-		post(URL_RABBIT_INIT, "rabbitList", "A1-001", "rabbitList", "A1-003");
-		final Activity a0 = Robolectric.buildActivity(Activity.class).setup().get();
-		final boolean[] synced = new boolean[1];
-		SyncDataService.getInstance(a0).syncData(() -> synced[0] = true);
-		waitFor(() -> synced[0]);
+		farmWithRabbits("A1-001", "A1-003");
 		// re-initialising: the farm's rabbits are loaded into their cages
 		final InitActivity a = Robolectric.buildActivity(InitActivity.class, initIntent(1)).setup().get();
 		waitFor(() -> a.findViewById(R.id.rabbit_el) != null);
-		assertEquals("2", ((TextView) a.findViewById(R.id.total_rabbit_tv)).getText().toString());
+		assertEquals("2", text(a.findViewById(android.R.id.content), R.id.total_rabbit_tv));
 		GridView cells = firstGroup(a);
 		cells.getChildAt(0).performClick();
 		cells.getChildAt(2).performClick();
 		a.findViewById(R.id.tv_init_done).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("不能为空，请至少选择一只兔子", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void searchByEarNumber() throws Exception {
+		farmWithRabbits("A1-001", "B2-005");
+		final SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.et_serach)).setText("B2-005");
+		a.findViewById(R.id.tv_search).performClick();
+		waitFor(() -> adapterOf(a, R.id.lv_serach).getCount() == 1);
+		assertEquals("B2-005", text(adapterOf(a, R.id.lv_serach).getView(0, null, null), R.id.tv_myrabbit_num));
+		ShadowToast.reset();
+		Thread.sleep(500); // past the double-click guard
+		((EditText) a.findViewById(R.id.et_serach)).setText("C1-001");
+		a.findViewById(R.id.tv_search).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("没有数据!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void rabbitDetailShowsItsLitter() throws Exception {
+		farmWithRabbits("A1-001");
+		Rabbit rabbit = new RabbitDao().selectOne("earNumber=:e", "e", "A1-001");
+		litter(rabbit.getId(), "A1-001", "6");
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((RadioGroup) main.findViewById(R.id.rg_main_tabs)).check(2);
+		waitFor(() -> main.findViewById(R.id.myrabbit_lv) != null && adapterOf(main, R.id.myrabbit_lv).getCount() == 2);
+		View row = adapterOf(main, R.id.myrabbit_lv).getView(1, null, null);
+		assertEquals("1", text(row, R.id.tv_pregnant));
+		assertEquals("6", text(row, R.id.tv_litter));
+		// the row under the list's two headers
+		((PullToRefreshListView) main.findViewById(R.id.myrabbit_lv)).getRefreshableView().performItemClick(row, 2, 0);
+		final RabbitDetailActivity d = Robolectric.buildActivity(RabbitDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		final ListView litters = (ListView) d.findViewById(R.id.lv_breed);
+		waitFor(() -> litters.getAdapter() != null);
+		assertEquals("A1-001", text(d.findViewById(android.R.id.content), R.id.tv_green_num));
+		assertEquals("哺乳期", text(d.findViewById(android.R.id.content), R.id.tv_green_state));
+		assertEquals(1, litters.getAdapter().getCount());
+		assertEquals("6", text(litters.getAdapter().getView(0, null, litters), R.id.tv_amount));
+	}
+
+	@Test
+	public void historyPagesLoadFromTheServer() throws Exception {
+		String[][] pages = { { "配种记录", "breeding" }, { "繁殖记录", "reproduction" }, { "疾病记录", "sick-log" } };
+		for (String[] page : pages) {
+			HistoryActivity a = Robolectric.buildActivity(HistoryActivity.class,
+					new Intent(app, HistoryActivity.class).putExtra("historyName", page[0])).setup().get();
+			String url = shadowOf((WebView) a.findViewById(R.id.history_wv)).getLastLoadedUrl();
+			assertEquals(server.url() + "/rabbit2/rabbits/" + page[1] + ".html", url);
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			assertTrue(new String(conn.getInputStream().readAllBytes(), "UTF-8").contains(page[0]));
+		}
 	}
 }

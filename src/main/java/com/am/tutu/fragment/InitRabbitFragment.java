@@ -157,7 +157,7 @@ public class InitRabbitFragment extends BaseFragment implements
 
 			int[] intArray = arguments.getIntArray("amount");
 			hutchNum = intArray[0] * intArray[1] * intArray[2];
-			rabbitNum = 0;
+			rabbitNum = hutchNum;
 			adapter = new RabbitExpanAdapter(getActivity(), intArray, this,
 					true, false, false, false, false, false, false, null,
 					false, false, false);
