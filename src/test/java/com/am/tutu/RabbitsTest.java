@@ -40,7 +40,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -90,12 +89,16 @@ public class RabbitsTest implements Constant {
 		post(URL_REGISTER, "account", "rabbits" + (++accounts), "password", "123456");
 	}
 
-	String post(String url, String... kv) {
+	static List<NameValuePair> params(String... kv) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		for (int i = 0; i < kv.length; i += 2) {
 			params.add(new BasicNameValuePair(kv[i], kv[i + 1]));
 		}
-		return HttpPostBase.postData_(app, url, params);
+		return params;
+	}
+
+	String post(String url, String... kv) {
+		return HttpPostBase.postData_(app, url, params(kv));
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -125,12 +128,11 @@ public class RabbitsTest implements Constant {
 	/** Cages set up and rabbits put in on the server, then synced to SQLite. */
 	void farmWithRabbits(String... ears) throws Exception {
 		post(URL_HOURSE_INIT, "buildingNumber", "2", "floorNumber", "2", "houseNumber", "5");
-		List<String> kv = new ArrayList<String>();
+		List<NameValuePair> cells = new ArrayList<NameValuePair>();
 		for (String ear : ears) {
-			kv.add("rabbitList");
-			kv.add(ear);
+			cells.add(new BasicNameValuePair("rabbitList", ear));
 		}
-		post(URL_RABBIT_INIT, kv.toArray(new String[0]));
+		HttpPostBase.postData_(app, URL_RABBIT_INIT, cells);
 		sync();
 	}
 
@@ -153,21 +155,15 @@ public class RabbitsTest implements Constant {
 	/** The local task actions, as the task screens post them: from breeding to the birth of a litter. */
 	void litter(int rabbitId, String cage, String kittens) throws Exception {
 		String id = String.valueOf(rabbitId);
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("task.executeTime", "2016-05-20"));
-		params.add(new BasicNameValuePair("task.taskType", "Breeding"));
-		params.add(new BasicNameValuePair("task.taskDetail", "0"));
-		params.add(new BasicNameValuePair("rabbitList", id));
-		String reply = ActionHelper.processPost(app, URL_BREEDING_TASK, params);
+		String reply = ActionHelper.processPost(app, URL_BREEDING_TASK,
+				params("task.executeTime", "2016-05-20", "task.taskType", "Breeding", "task.taskDetail", "0", "rabbitList", id));
 		int taskId = new JSONObject(reply).getJSONObject("task").getInt("id");
 		for (TaskType type : new TaskType[] { TaskType.Fetus, TaskType.Supplement, TaskType.ExpectedDate, TaskType.RealTime }) {
-			ActionHelper.processPost(app, URL_REEDING, Arrays.<NameValuePair> asList(new BasicNameValuePair("id", String.valueOf(taskId)),
-					new BasicNameValuePair("rabbitList", id), new BasicNameValuePair("rabbitList4", cage)));
+			ActionHelper.processPost(app, URL_REEDING, params("id", String.valueOf(taskId), "rabbitList", id, "rabbitList4", cage));
 			taskId = new TaskDao().selectOne("fatherId=:fatherId and taskType=:taskType", "fatherId", taskId, "taskType", type).getId();
 		}
-		String done = ActionHelper.processPost(app, URL_REEDING, Arrays.<NameValuePair> asList(new BasicNameValuePair("id", String.valueOf(taskId)),
-				new BasicNameValuePair("rabbitList", id), new BasicNameValuePair("rabbitList2", kittens)));
-		assertEquals(200, new JSONObject(done).getInt("status"));
+		reply = ActionHelper.processPost(app, URL_REEDING, params("id", String.valueOf(taskId), "rabbitList", id, "rabbitList2", kittens));
+		assertEquals(200, new JSONObject(reply).getInt("status"));
 	}
 
 	@Test
