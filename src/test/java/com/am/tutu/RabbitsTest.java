@@ -196,8 +196,9 @@ public class RabbitsTest implements Constant {
 
 	@Test
 	public void choosingNoCellIsRefused() throws Exception {
+		post(URL_RABBIT_INIT, "rabbitList", "A1-002");
 		farmWithRabbits("A1-001", "A1-003");
-		// re-initialising: the farm's rabbits are loaded into their cages
+		// re-initialising: the farm's living rabbits are loaded into their cages
 		final InitActivity a = Robolectric.buildActivity(InitActivity.class, initIntent(1)).setup().get();
 		waitFor(() -> a.findViewById(R.id.rabbit_el) != null);
 		assertEquals("2", text(a.findViewById(android.R.id.content), R.id.total_rabbit_tv));

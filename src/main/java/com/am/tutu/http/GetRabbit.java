@@ -13,30 +13,27 @@ import com.am.tutu.control.MyToast;
 import com.am.tutu.utils.Constant;
 import com.am.tutu.utils.InitRabbitUtils;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 取牧场所有兔子，填入InitRabbitUtils后显示兔笼页面
- * flag为false时是初始化兔子页面（InitRabbitFragment），为true时是新建任务的页面
+ * 取牧场所有兔子，填入InitRabbitUtils后显示初始化兔子页面（InitRabbitFragment）
  */
 public class GetRabbit implements RequestServerTask.OnRequestServerResultListener, Constant {
 	private BaseActivity activity;
 	private Fragment fragment;
 	private FragmentManager fragmentManager;
 	private int[] amountArray;
-	private boolean flag;
 
 	public GetRabbit(BaseActivity activity, Fragment fragment, FragmentManager fragmentManager, int[] amountArray, boolean flag) {
 		this.activity = activity;
 		this.fragment = fragment;
 		this.fragmentManager = fragmentManager;
 		this.amountArray = amountArray;
-		this.flag = flag;
 		RequestServerTask task = new RequestServerTask(activity, URL_ALL_RABBIT, null, this);
 		task.execute(BaseBean.class);
 	}
@@ -44,37 +41,33 @@ public class GetRabbit implements RequestServerTask.OnRequestServerResultListene
 	@Override
 	public BaseBean parseData(String data) {
 		RabbitBeanList beanList = new RabbitBeanList();
+		ArrayList<RabbitBean> list = new ArrayList<RabbitBean>();
 		try {
-			String res = new JSONObject(data).getString("rabbitList");
-			ArrayList<RabbitBean> list = new Gson().fromJson(res, new TypeToken<ArrayList<RabbitBean>>() {
-			}.getType());
-			beanList.setListBean(list);
+			// 死亡的兔子已不在笼中
+			JSONArray rabbits = new JSONObject(data).getJSONArray("rabbitList");
+			for (int i = 0; i < rabbits.length(); i++) {
+				if (!"死亡".equals(rabbits.getJSONObject(i).optString("rabbitState"))) {
+					list.add(new Gson().fromJson(rabbits.getString(i), RabbitBean.class));
+				}
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;
 		}
+		beanList.setListBean(list);
 		return beanList;
 	}
 
 	@Override
 	public void onLoadDataSuccess(BaseBean baseBean) {
 		ArrayList<RabbitBean> list = ((RabbitBeanList) baseBean).getListBean();
-		if (list == null) {
-			list = new ArrayList<RabbitBean>();
-		}
 		InitRabbitUtils.initRabbitList(amountArray, list);
 		Bundle bundle = new Bundle();
-		String tag;
-		if (flag) {
-			tag = INIT_ARRAY;
-			bundle.putIntArray(INIT_ARRAY, amountArray);
-		} else {
-			tag = activity.getResources().getString(R.string.init_intent_name);
-			bundle.putIntArray("amount", amountArray);
-			bundle.putInt("rabbitNum", list.size());
-			bundle.putString("list", list.size() > 0 ? "list" : "not");
-		}
+		bundle.putIntArray("amount", amountArray);
+		bundle.putInt("rabbitNum", list.size());
+		bundle.putString("list", list.size() > 0 ? "list" : "not");
 		fragment.setArguments(bundle);
+		String tag = activity.getResources().getString(R.string.init_intent_name);
 		fragmentManager.beginTransaction().replace(R.id.init_container, fragment, tag).commit();
 	}
 
