@@ -229,7 +229,7 @@ public class RabbitsTest implements Constant {
 	@Test
 	public void rabbitDetailShowsItsLitter() throws Exception {
 		farmWithRabbits("A1-001");
-		Rabbit rabbit = new RabbitDao().selectOne("earNumber=:e", "e", "A1-001");
+		Rabbit rabbit = new RabbitDao().selectOne("earNumber=:e and farmId=:farm", "e", "A1-001", "farm", HttpPostBase.getId());
 		litter(rabbit.getId(), "A1-001", "6");
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((RadioGroup) main.findViewById(R.id.rg_main_tabs)).check(2);

@@ -157,7 +157,7 @@ public class SettingsTest {
 		sync();
 		assertEquals(12, new FarmDao().findById(HttpPostBase.getId()).getFetusNumber());
 
-		Rabbit rabbit = new RabbitDao().selectOne("earNumber=:ear", "ear", "A1-001");
+		Rabbit rabbit = new RabbitDao().selectOne("earNumber=:ear and farmId=:farm", "ear", "A1-001", "farm", HttpPostBase.getId());
 		String id = String.valueOf(rabbit.getId());
 		JsonObject added = post(Constant.URL_BREEDING_TASK, "task.executeTime", "2016-05-20",
 				"task.taskType", "Breeding", "rabbitList", id);
