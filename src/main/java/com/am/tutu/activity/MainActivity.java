@@ -154,16 +154,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		switch (v.getId()) {
 		case R.id.tv_main_setting:
 			if (!ClickUtil.isFastDoubleClick()) {
-				Intent intent = new Intent();
-				intent.setClassName(this, "com.am.tutu.activity.SettingActivity");
-				startActivity(intent);
+				startActivity(new Intent(this, SettingActivity.class));
 			}
 			break;
 		case R.id.tv_main_add_task:
 			if (!ClickUtil.isFastDoubleClick()) {
-				Intent intent = new Intent();
-				intent.setClassName(this, "com.am.tutu.activity.AddTaskActivity");
-				startActivity(intent);
+				startActivity(new Intent(this, AddTaskActivity.class));
 			}
 			break;
 		default:
