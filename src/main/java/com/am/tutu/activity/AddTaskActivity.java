@@ -11,19 +11,18 @@ import com.am.tutu.R;
 import com.am.tutu.bean.BaseBean;
 import com.am.tutu.bean.BreedingBean;
 import com.am.tutu.bean.HutchStateBean;
-import com.am.tutu.bean.RabbitBean;
 import com.am.tutu.bean.RabbitBeanList;
 import com.am.tutu.control.MyToast;
 import com.am.tutu.fragment.BreedFragment;
 import com.am.tutu.fragment.CustomFragment;
 import com.am.tutu.fragment.SickFragment;
+import com.am.tutu.http.GetRabbit;
 import com.am.tutu.http.HttpPostBase;
 import com.am.tutu.http.RequestServerTask;
 import com.am.tutu.utils.ClickUtil;
 import com.am.tutu.utils.InitRabbitUtils;
 import com.am.tutu.utils.NetUtils;
 import com.google.gson.GsonBuilder;
-import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -31,7 +30,6 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONObject;
 
 /**
  * 新建任务：配种、疾病治疗、自建任务三个fragment的宿主。配种和疾病治疗任务由这里提交，
@@ -83,16 +81,7 @@ public class AddTaskActivity extends BaseActivity {
 
 			@Override
 			public BaseBean parseData(String data) {
-				RabbitBeanList bean = null;
-				try {
-					String rabbits = new JSONObject(data).getString("rabbitList");
-					bean = new RabbitBeanList();
-					bean.setListBean(new GsonBuilder().create().<ArrayList<RabbitBean>>fromJson(rabbits,
-							new TypeToken<ArrayList<RabbitBean>>(){}.getType()));
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				return bean;
+				return GetRabbit.parseRabbits(data);
 			}
 		}).execute(BaseBean.class);
 	}

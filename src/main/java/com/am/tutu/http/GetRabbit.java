@@ -40,6 +40,13 @@ public class GetRabbit implements RequestServerTask.OnRequestServerResultListene
 
 	@Override
 	public BaseBean parseData(String data) {
+		return parseRabbits(data);
+	}
+
+	/**
+	 * rabbits/rabbit 返回的兔子中仍在笼中的（不含死亡的）
+	 */
+	public static RabbitBeanList parseRabbits(String data) {
 		RabbitBeanList beanList = new RabbitBeanList();
 		ArrayList<RabbitBean> list = new ArrayList<RabbitBean>();
 		try {
