@@ -1,6 +1,7 @@
 package com.am.tutu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +12,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
+import com.am.rabbit.dao.FarmDao;
+import com.am.tutu.activity.AddTaskActivity;
 import com.am.tutu.activity.BannerActivity2;
 import com.am.tutu.activity.ForgetActivity;
+import com.am.tutu.activity.InitActivity;
 import com.am.tutu.activity.LockActivity;
 import com.am.tutu.activity.LockPatternView;
 import com.am.tutu.activity.LockSetupActivity;
@@ -142,7 +146,6 @@ public class StartTest {
 		waitFor(sign::isFinishing);
 		assertEquals("pw1", SharedPreferencesUtil.getPassword(sign));
 		assertTrue(HttpPostBase.getId() > 0);
-		assertEquals(12, sign.getSharedPreferences(Constant.SYNC, 0).getInt("sync_version", 0));
 		LockSetupActivity setup = next(sign, LockSetupActivity.class);
 		LockPatternView pattern = setup.findViewById(R.id.lock_setup_pattern);
 		draw(pattern, "012");
@@ -155,6 +158,7 @@ public class StartTest {
 		assertEquals("0125", sign.getSharedPreferences(Constant.LOCK, 0).getString(Constant.LOCK_KEY, null));
 		assertEquals(HttpPostBase.getId(), MainActivity.farmId);
 		assertEquals("每日任务", text(main, R.id.tv_main_title));
+		waitFor(() -> sign.getSharedPreferences(Constant.SYNC, 0).getInt("sync_version", 0) == 12);
 	}
 
 	@Test
@@ -169,8 +173,13 @@ public class StartTest {
 		draw(pattern, "0124");
 		assertEquals(Constant.GESTURE_ERROR, ShadowToast.getTextOfLatestToast());
 		assertTrue(!lock.isFinishing());
+		// the server can't be reached: the main screen still opens, with the sync's message
+		System.setProperty(HttpPostBase.SERVER_SETTING, "http://127.0.0.1:1");
 		draw(pattern, "3678");
-		next(lock, MainActivity.class);
+		MainActivity main = next(lock, MainActivity.class);
+		System.setProperty(HttpPostBase.SERVER_SETTING, server.url());
+		waitFor(() -> Constant.NET_WORK_ERROR.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(main.isFinishing());
 	}
 
 	@Test
@@ -190,7 +199,13 @@ public class StartTest {
 		type(profile, R.id.third_et_farmtype, "獭兔");
 		clickAndWait(profile, R.id.ensure_btn);
 		assertEquals("完善成功！", ShadowToast.getTextOfLatestToast());
-		next(profile, MainActivity.class);
+		// the main screen brings the new farm onto the phone, then offers the hutch set-up
+		MainActivity main = next(profile, MainActivity.class);
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		assertNotNull(new FarmDao().findById(HttpPostBase.getId()));
+		next(main, InitActivity.class);
+		click(main, R.id.tv_main_add_task);
+		next(main, AddTaskActivity.class);
 	}
 
 	@Test

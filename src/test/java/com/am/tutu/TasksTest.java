@@ -23,13 +23,15 @@ import com.am.rabbit.module.RabbitState;
 import com.am.rabbit.module.TaskType;
 import com.am.rabbit.pojo.Farm;
 import com.am.rabbit.pojo.TaskRabbit;
+import com.am.tutu.activity.BannerActivity2;
+import com.am.tutu.activity.LockPatternView;
 import com.am.tutu.activity.MainActivity;
 import com.am.tutu.activity.TaskDetailEditActivity;
 import com.am.tutu.activity.TreatmentAcivity;
 import com.am.tutu.http.HttpPostBase;
 import com.am.tutu.utils.ClickUtil;
 import com.am.tutu.utils.Constant;
-import com.am.tutu.utils.SyncDataService;
+import com.am.tutu.utils.SharedPreferencesUtil;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -88,8 +90,6 @@ public class TasksTest implements Constant {
 		post(URL_REGISTER, "account", "tasks" + (++farms), "password", "123456");
 		post(URL_HOURSE_INIT, "buildingNumber", "1", "floorNumber", "1", "houseNumber", "5");
 		post(URL_RABBIT_INIT, "rabbitList", "A1-001", "rabbitList", "A1-002", "rabbitList", "A1-003", "rabbitList", "A1-004");
-		SyncDataService.getInstance(RuntimeEnvironment.getApplication()).syncData(null);
-		ShadowLooper.idleMainLooper();
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		main = controller.get();
 		ShadowLooper.idleMainLooper();
@@ -299,6 +299,24 @@ public class TasksTest implements Constant {
 		for (TaskRabbit weaned : new TaskRabbitDao().select("taskType=:type", "type", TaskType.Ablactation)) {
 			assertEquals(5, weaned.getPrepareNumber());
 		}
+	}
+
+	/** 手机上完成的配种，下次用手势打开应用时同步到服务器的配种记录 */
+	@Test
+	public void breedingDoneOnThePhoneReachesTheServerAtTheNextStart() throws Exception {
+		created(newTask(today, 0, 0));
+		commit(open(today, "配种(1只)"));
+		List<NameValuePair> none = new ArrayList<NameValuePair>();
+		assertFalse(HttpPostBase.postData_(main, URL_BREEDING_HISTORY, none).contains("A1-001"));
+
+		SharedPreferencesUtil.saveBanner(main, false);
+		SharedPreferencesUtil.saveAccount(main, "tasks" + farms, "123456");
+		SharedPreferencesUtil.saveGesturePsd(main, LockPatternView.stringToPattern("0125"));
+		Activity lock = started(Robolectric.buildActivity(BannerActivity2.class).setup().get());
+		StartTest.draw((LockPatternView) lock.findViewById(R.id.lock_pattern), "0125");
+		started(lock);
+		ShadowLooper.idleMainLooper();
+		assertTrue(HttpPostBase.postData_(main, URL_BREEDING_HISTORY, none).contains("A1-001"));
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import com.am.tutu.http.HttpPostBase;
 import com.am.tutu.sqlite.DatabaseHelper;
 import com.am.tutu.utils.ClickUtil;
 import com.am.tutu.utils.SharedPreferencesUtil;
+import com.am.tutu.utils.SyncDataService;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -84,14 +85,19 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		refreshBroadcast.setTaskFragment(taskFragment);
 		registerReceiver(refreshBroadcast, new IntentFilter(COM_OUT_REFRESH));
 
-		// 牧场还没有兔笼时先初始化
+		// 同步数据后，牧场还没有兔笼时先初始化
 		DatabaseHelper.init(this);
-		Farm farm = new FarmDao().findById(farmId);
-		if (farm != null && farm.getBuildingNumber() == 0) {
-			Bundle bundle = new Bundle();
-			bundle.putInt(INIT_WHICH, 0);
-			startActivity(new Intent(this, InitActivity.class).putExtra(INIT_BUNDLE, bundle));
-		}
+		SyncDataService.getInstance(this).syncData(new Runnable() {
+			@Override
+			public void run() {
+				Farm farm = new FarmDao().findById(farmId);
+				if (farm != null && farm.getBuildingNumber() == 0) {
+					Bundle bundle = new Bundle();
+					bundle.putInt(INIT_WHICH, 0);
+					startActivity(new Intent(MainActivity.this, InitActivity.class).putExtra(INIT_BUNDLE, bundle));
+				}
+			}
+		});
 	}
 
 	/**

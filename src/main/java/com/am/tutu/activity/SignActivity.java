@@ -19,7 +19,6 @@ import com.am.tutu.interf.WechatInterface;
 import com.am.tutu.utils.ClickUtil;
 import com.am.tutu.utils.NetUtils;
 import com.am.tutu.utils.SharedPreferencesUtil;
-import com.am.tutu.utils.SyncDataService;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.umeng.analytics.MobclickAgent;
@@ -139,7 +138,7 @@ public class SignActivity extends BaseActivity {
 	}
 
 	/**
-	 * 账号密码登录，成功后保存账号、同步数据
+	 * 账号密码登录，成功后保存账号
 	 */
 	private void sign() {
 		final String account = accountEt.getText().toString().trim();
@@ -163,12 +162,7 @@ public class SignActivity extends BaseActivity {
 						if (200 == ((IsSuceedBean) baseBean).getStatus()) {
 							SharedPreferencesUtil.saveAccount(SignActivity.this, account, password);
 							new MyToast(SignActivity.this, "登录成功!");
-							SyncDataService.getInstance(SignActivity.this).syncData(new Runnable() {
-								@Override
-								public void run() {
-									goOn();
-								}
-							});
+							goOn();
 						} else {
 							new MyToast(SignActivity.this, "账号或密码错误!");
 						}
