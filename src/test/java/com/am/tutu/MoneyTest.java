@@ -82,12 +82,6 @@ public class MoneyTest {
 	/** A new account (income password = its password "pw1"), signed in. */
 	@Before
 	public void signUp() throws Exception {
-		// a fresh app: the screens' static paging offsets start at 0, as in a new process
-		for (Class<?> c : new Class<?>[]{ComeOutFragment.class, COAllActivity.class}) {
-			java.lang.reflect.Field start = c.getDeclaredField("start");
-			start.setAccessible(true);
-			start.setInt(null, 0);
-		}
 		ComeOutFragment.isModify = false;
 		post(Constant.URL_REGISTER, "account", "m" + System.nanoTime(), "password", "pw1");
 	}
@@ -103,9 +97,15 @@ public class MoneyTest {
 		post(Constant.URL_ADD_DETAIL, "r.type", type, "r.addTime", date, "r.addType", addType, "r.money", money);
 	}
 
+	/** The main screen, once its sync has ended (the new farm has no cages: it offers their set-up). */
+	void openMain() throws InterruptedException {
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
+	}
+
 	/** The main screen on the income/expense tab, its list pulled down to reload. */
 	MainActivity openTab() throws InterruptedException {
-		main = Robolectric.buildActivity(MainActivity.class).setup();
+		openMain();
 		tab(main.get(), "收支统计").performClick();
 		ShadowLooper.idleMainLooper();
 		return main.get();
@@ -198,6 +198,10 @@ public class MoneyTest {
 		assertEquals("种兔销售", StartTest.text(m, R.id.tv_fragment_comeout_title));
 		click(m, R.id.rb_co_all);
 		waitFor(() -> rows(lv).size() == 3);
+		// the tab of a main screen opened again lists every row
+		record("1", "2024-06-01", "日常支出", "20");
+		ListView again = list(openTab(), R.id.lv_co);
+		waitFor(() -> rows(again).size() == 4);
 	}
 
 	@Test
@@ -216,6 +220,10 @@ public class MoneyTest {
 		waitRows(lv, "2024年第2季度 +0 -50 -50", "2024年第1季度 +500.5 -0 +500.5", "2023年第4季度 +0 -80 -80");
 		click(all, R.id.rb_coall_eyear);
 		waitRows(lv, "2024年 +500.5 -50 +450.5", "2023年 +0 -80 -80");
+		// a second visit lists every month
+		click(m, R.id.iv_fragment_co_count);
+		waitRows(list(next(m, COAllActivity.class), R.id.lv_coall_count), "2024年5月 +0 -50 -50", "2024年2月 +200.5 -0 +200.5",
+				"2024年1月 +300 -0 +300", "2023年12月 +0 -80 -80");
 	}
 
 	@Test
@@ -243,7 +251,7 @@ public class MoneyTest {
 		click(setting, R.id.input_set);
 		next(setting, IsInputActivity.class).findViewById(R.id.is_input).performClick();
 
-		main = Robolectric.buildActivity(MainActivity.class).setup();
+		openMain();
 		MainActivity m = main.get();
 		RadioGroup tabs = m.findViewById(R.id.rg_main_tabs);
 		AlertDialog gate = openGate(m);

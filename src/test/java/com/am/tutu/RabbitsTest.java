@@ -171,6 +171,7 @@ public class RabbitsTest implements Constant {
 		sync();
 		// the farm has no cages yet: the main screen opens the set-up
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		final InitActivity a = Robolectric.buildActivity(InitActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		((EditText) a.findViewById(R.id.et_building)).setText("2");
 		((EditText) a.findViewById(R.id.et_row)).setText("2");

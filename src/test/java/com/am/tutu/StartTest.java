@@ -3,6 +3,7 @@ package com.am.tutu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +148,12 @@ public class StartTest {
 		assertEquals("pw1", SharedPreferencesUtil.getPassword(sign));
 		assertTrue(HttpPostBase.getId() > 0);
 		LockSetupActivity setup = next(sign, LockSetupActivity.class);
+		// opened from the lock screen, 取消 only closes the set-up
+		LockSetupActivity fromLock = Robolectric.buildActivity(LockSetupActivity.class,
+				new Intent().putExtra(Constant.LOCK, true)).setup().get();
+		click(fromLock, R.id.btn_lock_setup_left);
+		assertTrue(fromLock.isFinishing());
+		assertNull(shadowOf(fromLock).getNextStartedActivity());
 		LockPatternView pattern = setup.findViewById(R.id.lock_setup_pattern);
 		draw(pattern, "012");
 		assertEquals(Constant.TOO_LESS_POINT, text(setup, R.id.tv_lock_setup_hint));
@@ -159,6 +166,11 @@ public class StartTest {
 		assertEquals(HttpPostBase.getId(), MainActivity.farmId);
 		assertEquals("每日任务", text(main, R.id.tv_main_title));
 		waitFor(() -> sign.getSharedPreferences(Constant.SYNC, 0).getInt("sync_version", 0) == 12);
+
+		// 取消 at the first set-up leads on to the main screen too
+		LockSetupActivity first = Robolectric.buildActivity(LockSetupActivity.class).setup().get();
+		click(first, R.id.btn_lock_setup_left);
+		next(first, MainActivity.class);
 	}
 
 	@Test

@@ -213,14 +213,15 @@ public class TasksTest implements Constant {
 	Activity newTask(String day, int type, int... rabbits) throws Exception {
 		click(main.findViewById(R.id.tv_main_add_task));
 		Activity add = started(main);
-		if (type > 0) {
-			click(add.findViewById(R.id.task_root));
-			popup(type);
-		}
 		click(add.findViewById(R.id.time_root));
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(Integer.parseInt(day.substring(0, 4)), Integer.parseInt(day.substring(5, 7)) - 1, Integer.parseInt(day.substring(8)));
 		click(picker.getButton(DatePickerDialog.BUTTON_POSITIVE));
+		// the type tap carries the picked day to the new type
+		if (type > 0) {
+			click(add.findViewById(R.id.task_root));
+			popup(type);
+		}
 		assertEquals(day, text(add, R.id.tv_time));
 		if (type < 2) {
 			List<View> cells = cells(add, type == 0 ? R.id.ep_task : R.id.el_disease);
@@ -255,6 +256,11 @@ public class TasksTest implements Constant {
 		assertEquals(Arrays.asList("自建任务-清理兔舍"), day(day3));
 		assertTrue(marked(day3));
 		assertFalse(marked(plus(today, 2)));
+		// the next new task starts at today again
+		click(main.findViewById(R.id.tv_main_add_task));
+		Activity next = started(main);
+		ShadowLooper.idleMainLooper();
+		assertEquals(today, text(next, R.id.tv_time));
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import com.am.tutu.http.RequestServerTask;
 import com.am.tutu.utils.ClickUtil;
 import com.am.tutu.utils.InitRabbitUtils;
 import com.am.tutu.utils.NetUtils;
+import com.am.tutu.utils.SharedPreferencesUtil;
 import com.google.gson.GsonBuilder;
 import com.umeng.analytics.MobclickAgent;
 
@@ -64,6 +65,8 @@ public class AddTaskActivity extends BaseActivity {
 		MyApplication.getInstance().addActivity(this);
 		HttpPostBase.InitLoginFlag(this);
 		setContentView(R.layout.activity_add_task);
+		// 新建任务的日期从今天开始
+		SharedPreferencesUtil.clearDate(this);
 		Farm farm = new FarmDao().findById(HttpPostBase.getId());
 		initArray = new int[]{farm.getBuildingNumber(), farm.getFloorNumber(), farm.getHouseNumber()};
 		// 先把兔场的兔子放进InitRabbitUtils，再显示配种

@@ -47,7 +47,7 @@ public class COAllActivity extends BaseActivity{
 	boolean isPullToRefresh = false;
 	private COAllListAdapter lvAdapter;
 	ArrayList<DetailAllBean> datalist;
-	static int start = 0;
+	int start = 0;
 	String typeCount = "month";
 	public final int pullWhat = 0;
 	 

@@ -91,6 +91,9 @@ public class LockSetupActivity extends BaseActivity implements LockPatternView.O
 			if (choosePattern != null && !confirmStep) {
 				firstStep();
 			} else {
+				if (!getIntent().getBooleanExtra(LOCK, false)) {
+					startActivity(new Intent(this, MainActivity.class));
+				}
 				finish();
 			}
 			break;

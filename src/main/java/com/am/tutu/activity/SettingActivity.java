@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.am.rabbit.dao.FarmDao;
+import com.am.rabbit.pojo.Farm;
 import com.am.tutu.MyApplication;
 import com.am.tutu.R;
 import com.am.tutu.control.Update;
@@ -47,6 +49,7 @@ public class SettingActivity extends BaseActivity {
 		parentRoot.setOnClickListener(this);
 		detectionRoot.setOnClickListener(this);
 		inputRoot.setOnClickListener(this);
+		findViewById(R.id.init_root).setOnClickListener(this);
 		findViewById(R.id.feedback_root).setOnClickListener(this);
 		findViewById(R.id.logout_root).setOnClickListener(this);
 	}
@@ -101,6 +104,16 @@ public class SettingActivity extends BaseActivity {
 				return;
 			}
 			startActivity(new Intent(this, IsInputActivity.class));
+			break;
+		case R.id.init_root:
+			if(ClickUtil.isFastDoubleClick()){
+				return;
+			}
+			Farm farm = new FarmDao().findById(HttpPostBase.getId());
+			Bundle bundle = new Bundle();
+			bundle.putInt(INIT_WHICH, 1);
+			bundle.putIntArray(INIT_ARRAY, new int[]{farm.getBuildingNumber(), farm.getFloorNumber(), farm.getHouseNumber()});
+			startActivity(new Intent(this, InitActivity.class).putExtra(INIT_BUNDLE, bundle));
 			break;
 		case R.id.feedback_root:
 			if(ClickUtil.isFastDoubleClick()){

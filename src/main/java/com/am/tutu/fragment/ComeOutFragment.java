@@ -71,7 +71,7 @@ public class ComeOutFragment extends BaseFragment {
 	COTypeGridAdapter outAdapter;
 	String addType;
 	ArrayList<DetailBean> datalist;
-	static int start = 0;
+	int start = 0;
 	private DBManager dbManager;
 	public static Boolean isModify = false;
 
