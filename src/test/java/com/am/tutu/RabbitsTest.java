@@ -225,6 +225,9 @@ public class RabbitsTest implements Constant {
 		a.findViewById(R.id.tv_search).performClick();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("没有数据!", ShadowToast.getTextOfLatestToast());
+		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.lv_serach)).getRefreshableView();
+		// the list shows no rows but its header and footer
+		assertEquals(lv.getHeaderViewsCount() + lv.getFooterViewsCount(), lv.getCount());
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import com.am.tutu.activity.LockActivity;
 import com.am.tutu.activity.LockPatternView;
 import com.am.tutu.activity.LockSetupActivity;
 import com.am.tutu.activity.MainActivity;
+import com.am.tutu.activity.PsdActivity;
 import com.am.tutu.activity.SignActivity;
 import com.am.tutu.activity.SignByPhoneActivity;
 import com.am.tutu.activity.ThirdNewsActivity;
@@ -148,12 +149,18 @@ public class StartTest {
 		assertEquals("pw1", SharedPreferencesUtil.getPassword(sign));
 		assertTrue(HttpPostBase.getId() > 0);
 		LockSetupActivity setup = next(sign, LockSetupActivity.class);
-		// opened from the lock screen, 取消 only closes the set-up
+		// opened from the lock screen or from 设置 → 密码设置, 取消 only closes the set-up
 		LockSetupActivity fromLock = Robolectric.buildActivity(LockSetupActivity.class,
 				new Intent().putExtra(Constant.LOCK, true)).setup().get();
 		click(fromLock, R.id.btn_lock_setup_left);
 		assertTrue(fromLock.isFinishing());
 		assertNull(shadowOf(fromLock).getNextStartedActivity());
+		PsdActivity psd = Robolectric.buildActivity(PsdActivity.class).setup().get();
+		click(psd, R.id.root_gesture_psd);
+		LockSetupActivity fromSettings = next(psd, LockSetupActivity.class);
+		click(fromSettings, R.id.btn_lock_setup_left);
+		assertTrue(fromSettings.isFinishing());
+		assertNull(shadowOf(fromSettings).getNextStartedActivity());
 		LockPatternView pattern = setup.findViewById(R.id.lock_setup_pattern);
 		draw(pattern, "012");
 		assertEquals(Constant.TOO_LESS_POINT, text(setup, R.id.tv_lock_setup_hint));
@@ -168,7 +175,7 @@ public class StartTest {
 		waitFor(() -> sign.getSharedPreferences(Constant.SYNC, 0).getInt("sync_version", 0) == 12);
 
 		// 取消 at the first set-up leads on to the main screen too
-		LockSetupActivity first = Robolectric.buildActivity(LockSetupActivity.class).setup().get();
+		LockSetupActivity first = Robolectric.buildActivity(LockSetupActivity.class, setup.getIntent()).setup().get();
 		click(first, R.id.btn_lock_setup_left);
 		next(first, MainActivity.class);
 	}

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.am.rabbit.dao.FarmDao;
 import com.am.rabbit.dao.RabbitDao;
+import com.am.rabbit.dao.TaskDao;
 import com.am.rabbit.dao.TaskRabbitDao;
 import com.am.rabbit.module.RabbitState;
 import com.am.rabbit.module.TaskType;
@@ -168,6 +169,11 @@ public class TasksTest implements Constant {
 			click(main.findViewById(shown.compareTo(sunday) < 0 ? R.id.tv_next_week : R.id.tv_last_week));
 		}
 		click(((ViewGroup) main.findViewById(R.id.calendar_strip)).getChildAt(dow(day) - 1));
+		return rows();
+	}
+
+	/** 每日任务列表显示的任务 */
+	List<String> rows() {
 		ListView lv = (ListView) main.findViewById(R.id.lv_task);
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
@@ -307,22 +313,34 @@ public class TasksTest implements Constant {
 		}
 	}
 
-	/** 手机上完成的配种，下次用手势打开应用时同步到服务器的配种记录 */
+	/** 手机上完成的配种，下次用手势打开应用时同步到服务器的配种记录；换一部手机，同步后每日任务列出它们 */
 	@Test
 	public void breedingDoneOnThePhoneReachesTheServerAtTheNextStart() throws Exception {
 		created(newTask(today, 0, 0));
 		commit(open(today, "配种(1只)"));
+		String fetus = plus(today, new FarmDao().findById(HttpPostBase.getId()).getFetusNumber());
 		List<NameValuePair> none = new ArrayList<NameValuePair>();
 		assertFalse(HttpPostBase.postData_(main, URL_BREEDING_HISTORY, none).contains("A1-001"));
+		gestureStart();
+		assertTrue(HttpPostBase.postData_(main, URL_BREEDING_HISTORY, none).contains("A1-001"));
 
+		// the phone's tasks gone, as on a second phone: the start's sync brings them to the day's list and its marks
+		new TaskDao().executeNative("delete from task");
+		new TaskDao().executeNative("delete from changes");
+		SharedPreferencesUtil.saveSyncTime(main, "2000-01-01");
+		gestureStart();
+		assertEquals(Arrays.asList("配种(1只)"), rows());
+		assertTrue(marked(fetus));
+	}
+
+	void gestureStart() throws Exception {
 		SharedPreferencesUtil.saveBanner(main, false);
 		SharedPreferencesUtil.saveAccount(main, "tasks" + farms, "123456");
 		SharedPreferencesUtil.saveGesturePsd(main, LockPatternView.stringToPattern("0125"));
 		Activity lock = started(Robolectric.buildActivity(BannerActivity2.class).setup().get());
 		StartTest.draw((LockPatternView) lock.findViewById(R.id.lock_pattern), "0125");
-		started(lock);
+		main = started(lock);
 		ShadowLooper.idleMainLooper();
-		assertTrue(HttpPostBase.postData_(main, URL_BREEDING_HISTORY, none).contains("A1-001"));
 	}
 
 	@Test

@@ -68,6 +68,11 @@ public class AddTaskActivity extends BaseActivity {
 		// 新建任务的日期从今天开始
 		SharedPreferencesUtil.clearDate(this);
 		Farm farm = new FarmDao().findById(HttpPostBase.getId());
+		if (farm == null) {
+			new MyToast(this, NET_WORK_ERROR);
+			finish();
+			return;
+		}
 		initArray = new int[]{farm.getBuildingNumber(), farm.getFloorNumber(), farm.getHouseNumber()};
 		// 先把兔场的兔子放进InitRabbitUtils，再显示配种
 		new RequestServerTask(this, URL_ALL_RABBIT, null, new RequestServerTask.OnRequestServerResultListener() {

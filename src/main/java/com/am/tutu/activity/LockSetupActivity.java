@@ -91,7 +91,7 @@ public class LockSetupActivity extends BaseActivity implements LockPatternView.O
 			if (choosePattern != null && !confirmStep) {
 				firstStep();
 			} else {
-				if (!getIntent().getBooleanExtra(LOCK, false)) {
+				if (getIntent().getBooleanExtra(LOGIN_TIME, false)) {
 					startActivity(new Intent(this, MainActivity.class));
 				}
 				finish();

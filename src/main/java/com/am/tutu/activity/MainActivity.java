@@ -85,11 +85,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		refreshBroadcast.setTaskFragment(taskFragment);
 		registerReceiver(refreshBroadcast, new IntentFilter(COM_OUT_REFRESH));
 
-		// 同步数据后，牧场还没有兔笼时先初始化
+		// 同步数据后重新加载每日任务，牧场还没有兔笼时先初始化
 		DatabaseHelper.init(this);
 		SyncDataService.getInstance(this).syncData(new Runnable() {
 			@Override
 			public void run() {
+				sendBroadcast(new Intent(COM_OUT_REFRESH));
 				Farm farm = new FarmDao().findById(farmId);
 				if (farm != null && farm.getBuildingNumber() == 0) {
 					Bundle bundle = new Bundle();

@@ -193,6 +193,7 @@ public class SearchActivity extends BaseActivity implements PullToRefreshBase.On
 				return;
 			}
 			rabbitList.clear();
+			searchAdapater.notifyDataSetChanged();
 			start=0;
 			getRabbit(name);
 			break;

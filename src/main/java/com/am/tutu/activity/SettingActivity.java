@@ -10,6 +10,7 @@ import com.am.rabbit.dao.FarmDao;
 import com.am.rabbit.pojo.Farm;
 import com.am.tutu.MyApplication;
 import com.am.tutu.R;
+import com.am.tutu.control.MyToast;
 import com.am.tutu.control.Update;
 import com.am.tutu.http.HttpPostBase;
 import com.am.tutu.utils.ClickUtil;
@@ -110,6 +111,10 @@ public class SettingActivity extends BaseActivity {
 				return;
 			}
 			Farm farm = new FarmDao().findById(HttpPostBase.getId());
+			if (farm == null) {
+				new MyToast(this, NET_WORK_ERROR);
+				break;
+			}
 			Bundle bundle = new Bundle();
 			bundle.putInt(INIT_WHICH, 1);
 			bundle.putIntArray(INIT_ARRAY, new int[]{farm.getBuildingNumber(), farm.getFloorNumber(), farm.getHouseNumber()});

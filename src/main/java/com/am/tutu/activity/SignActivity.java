@@ -187,7 +187,7 @@ public class SignActivity extends BaseActivity {
 	 */
 	private void goOn() {
 		if (getSharedPreferences(LOCK, MODE_PRIVATE).getString(LOCK_KEY, null) == null) {
-			startActivity(new Intent(this, LockSetupActivity.class));
+			startActivity(new Intent(this, LockSetupActivity.class).putExtra(LOGIN_TIME, true));
 		} else {
 			startActivity(new Intent(this, MainActivity.class));
 		}
