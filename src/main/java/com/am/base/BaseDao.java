@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
-import java.util.Hashtable;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -62,7 +62,7 @@ public abstract class BaseDao<T> {
             final int length = params.length;
             if (length > 0) {
                 GarUtils.Assert(length % 2 == 0);
-                Map<String, Object> map = new Hashtable<String, Object>();
+                Map<String, Object> map = new HashMap<String, Object>();
                 for (int i = 0; i < length; i += 2) {
                     map.put((String) params[i], params[i + 1]);
                 }

@@ -137,6 +137,9 @@ public abstract class BaseJpaDao<T> extends BaseDao<T> implements Constant {
 
         if (sql != null && sql.length() > 0) {
             b.append(" where ").append(sql);
+        } else if (defaultOrder != null && defaultOrder.length() > 0) {
+            // processSelect takes only a where clause after the entity name
+            b.append(" where 1=1");
         }
 
         if (defaultOrder != null && defaultOrder.length() > 0) {
@@ -210,7 +213,7 @@ public abstract class BaseJpaDao<T> extends BaseDao<T> implements Constant {
 
     /**
      * Rewrites ":name" parameters and appends the result to b0 (or a new builder). Scalar values
-     * become "?" with a bound argument; collection values are written into the SQL text.
+     * become "?" with a bound argument; collection values become one "?" per element.
      */
     public PreparedQuery<T> processSelect_(StringBuilder b0, String sql, @Nullable final Map<String, Object> args, int start, int size) throws Exception {
         sql = sql.trim();
@@ -219,7 +222,7 @@ public abstract class BaseJpaDao<T> extends BaseDao<T> implements Constant {
         final BaseDaoImpl<T, Object> dao2 = (BaseDaoImpl<T, Object>) dao;
         final List<ParamObj> list = new ArrayList<ParamObj>();
 
-        // replace each ":name" parameter with a "?" placeholder, or inline collection values
+        // replace each ":name" parameter with a "?" placeholder, or one per collection element
         if (sql.length() > 0) {
             int pos = -1;
             while (true) {
@@ -264,7 +267,7 @@ public abstract class BaseJpaDao<T> extends BaseDao<T> implements Constant {
                     }
                 }
 
-                // Collection elements are inlined with toString, e.g. [1,2,3] becomes "(1,2,3)";
+                // Collection elements are bound one "?" each, e.g. [1,2,3] becomes "(?,?,?)";
                 // an empty collection gives "()". Existing parentheses around the parameter are
                 // replaced so they are not doubled.
                 if (value instanceof Collection) {
@@ -272,7 +275,10 @@ public abstract class BaseJpaDao<T> extends BaseDao<T> implements Constant {
                     StringBuilder b2 = new StringBuilder().append("(");
                     if (coll.size() > 0) {
                         for (Object i : coll) {
-                            b2.append(i).append(',');
+                            b2.append("?,");
+                            ParamObj co = new ParamObj();
+                            co.setO(i);
+                            list.add(co);
                         }
 
                         b2.setLength(b2.length() - 1);
@@ -286,8 +292,7 @@ public abstract class BaseJpaDao<T> extends BaseDao<T> implements Constant {
                         sql = sql.substring(0, pos) + s2 + sql.substring(end);
                     }
 
-                    // Skips the inlined text so colons inside the values are not treated as
-                    // parameters.
+                    // Skips the placeholders just written.
                     pos += s2.length();
 
                     continue;
@@ -397,8 +402,9 @@ public abstract class BaseJpaDao<T> extends BaseDao<T> implements Constant {
 
     /**
      * Maps a Java value to the ORMLite SQL type used for binding. It may rewrite the value: an
-     * enum becomes its name or ordinal when its field is ENUM_STRING or ENUM_INTEGER. Null yields
-     * a null type.
+     * enum becomes its name or ordinal when its field is ENUM_STRING (or of the default type, which
+     * stores enums by name) or ENUM_INTEGER; a Boolean becomes 1 or 0, as ORMLite stores it in
+     * SQLite. Null yields a null type.
      */
     public static SqlType getSqlType(ParamObj param) {
         Object o = param.getO();
@@ -428,7 +434,7 @@ public abstract class BaseJpaDao<T> extends BaseDao<T> implements Constant {
             DatabaseFieldConfig config = param.getConfig();
             if (config != null) {
                 DataType dt = config.getDataType();
-                if (dt == DataType.ENUM_STRING) {
+                if (dt == DataType.ENUM_STRING || dt == DataType.UNKNOWN) {
                     o = ((Enum) o).name();
                     sqlType = SqlType.STRING;
                 } else if (dt == DataType.ENUM_INTEGER) {
@@ -438,8 +444,11 @@ public abstract class BaseJpaDao<T> extends BaseDao<T> implements Constant {
             }
 
             param.setO(o);
+        } else if (o instanceof Boolean) {
+            param.setO((Boolean) o ? 1 : 0);
+            sqlType = SqlType.INTEGER;
         } else {
-            sqlType = SqlType.OTHER;
+            sqlType = SqlType.STRING;
         }
 
         return sqlType;

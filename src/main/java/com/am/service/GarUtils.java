@@ -506,7 +506,8 @@ public class GarUtils {
 	 */
 	@SuppressWarnings("unchecked")
 	public static Map<String,Object> parseArgs(String[] _args) {
-		// Each "-flag" takes the next argument as its value, even one that itself starts with '-'.
+		// Each "-flag" takes the next argument as its value, even one that itself starts with '-'
+		// (a last "-flag" gets null).
 		// The remaining arguments are collected under the key "args".
 		Map<String,Object> resultList = new LinkedHashMap<String,Object>();
 		List<String> argAlone = new ArrayList<String>();
@@ -515,7 +516,7 @@ public class GarUtils {
 			
 			if(arg.startsWith("-")) {
 				String k = arg.substring(1);
-				String v = _args[i + 1];
+				String v = i + 1 < l ? _args[i + 1] : null;
 				resultList.put(k,v);
 				i++;
 			}
@@ -1263,8 +1264,9 @@ public class GarUtils {
 					String s = obj.toString().trim();
 					if(s.length() < 1) return null;
 					
+					// A 6-digit string is read as yyyyMM, the first day of that month.
 					if(s.length() == 6 && s.matches("^\\d+$")) {
-						return parseDate(s);
+						return parseDate(s + "01");
 					}
 					
 					// An 8-digit string is read as yyyyMMdd. A numeric string of any other length
@@ -1372,8 +1374,8 @@ public class GarUtils {
 	
 	/**
 	 * Coerces val to claz1. For a primitive target, null or an empty or blank string becomes that
-	 * type's zero, and other strings are parsed as double and then narrowed. For a Date target it
-	 * uses obj2Date. For an enum target, a digit string is an ordinal index and other strings are
+	 * type's zero, and other strings are parsed as double and then narrowed (a boolean target takes
+	 * Boolean.valueOf, a char target the first character). For a Date target it uses obj2Date. For an enum target, a digit string is an ordinal index and other strings are
 	 * names.
 	 */
 	public static Object convertAll(Object val, Class<?> claz1) 
@@ -1462,6 +1464,12 @@ public class GarUtils {
 						val = null;
 						val = GarUtils.convertAll(val, claz1);
 					}
+					else if(boolean.class.equals(claz1)) {
+						val = Boolean.valueOf(val1);
+					}
+					else if(char.class.equals(claz1)) {
+						val = val1.charAt(0);
+					}
 					else {
 						double d = Double.parseDouble(val1);
 						val = GarUtils.convertAll(d, claz1);
@@ -1545,9 +1553,9 @@ public class GarUtils {
 	
 	/**
 	 * When timeout is below 1, call runs on the calling thread. Otherwise it runs on a daemon
-	 * thread that is polled in 50 ms steps until the timeout has elapsed. Afterwards, an exception
-	 * raised by call is rethrown, wrapped in a RuntimeException if it is not an Exception, and a
-	 * result not yet produced reads as null.
+	 * thread that is polled in 50 ms steps until it ends or the timeout has elapsed. Afterwards, an
+	 * exception raised by call is rethrown, wrapped in a RuntimeException if it is not an Exception,
+	 * and a result not yet produced reads as null.
 	 */
 	public static <T> T callWithTimeoutSimple(final Callable<T> call, final long timeout) throws Exception {
 		T result;
@@ -1579,7 +1587,8 @@ public class GarUtils {
 			
 			long start = System.currentTimeMillis();
 			while(true) {
-				if(System.currentTimeMillis() - start < timeout) {
+				// isAlive() seeing the thread ended makes its result and exception visible here
+				if(thread.isAlive() && System.currentTimeMillis() - start < timeout) {
 					Thread.sleep(50);
 				}
 				else break;

@@ -56,7 +56,7 @@ public class RabbitDetailAction extends RabbitApiBaseAction {
 		RabbitDao rabbitDao = new RabbitDao();
 		TaskRabbitDao taskRabbitDao = new TaskRabbitDao();
 		if (getId() > 0) {
-			rabbit = rabbitDao.findById(getId());
+			rabbit = rabbitDao.selectOne("id=:id and farmId=:farmId", "id", getId(), "farmId", getFarmId());
 			if (rabbit != null) {
 				setPageSize(4);
 				rabbitKittenList = taskRabbitDao

@@ -30,9 +30,15 @@ public class AddSickAction extends RabbitApiBaseAction {
             if (sickMessage == null) {
                 sickMessage = new SickMessage();
             }
-            sickMessage.setFarmId(getFarmId());
-            sickMessageDao.newOrUpdateObjectImmediate(sickMessage);
-            setStatus(200);
+            // 只能修改本牧场的病症
+            if (sickMessage.getId() > 0 && sickMessageDao.selectOne("id=:id and farmId=:farmId",
+                    "id", sickMessage.getId(), "farmId", getFarmId()) == null) {
+                setMessage("操作异常，请重试！");
+            } else {
+                sickMessage.setFarmId(getFarmId());
+                sickMessageDao.newOrUpdateObjectImmediate(sickMessage);
+                setStatus(200);
+            }
         } catch (Throwable t) {
             t.printStackTrace();
             setMessage("操作异常，请重试！");

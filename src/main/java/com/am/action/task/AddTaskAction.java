@@ -81,7 +81,7 @@ public class AddTaskAction extends RabbitApiBaseAction {
             setMessage("异常啦!" + t.getMessage());
             setStatus(500);
         }
-        return "json".equalsIgnoreCase(getType()) ? "json" : super.execute();
+        return "json".equalsIgnoreCase(getType()) ? "json" : "success";
     }
 
 }

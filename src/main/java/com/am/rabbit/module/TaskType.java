@@ -13,10 +13,7 @@ public enum  TaskType {
     Ablactation("30-35日龄仔兔断奶并防球虫及腹泻"),
     SevenOestrus("产仔7-10日龄母兔视发情情况建立配种任务"),
     TwelveOestrus("产仔12-18日龄母兔视发情情况建立配种任务"),
-    /**
-     * Carries the same title text as TwelveOestrus, so the title cannot tell the two apart.
-     */
-    ThirtyFiveOestrus("产仔12-18日龄母兔视发情情况建立配种任务"),
+    ThirtyFiveOestrus("产仔30-35日龄断奶母兔视发情情况建立配种任务"),
     Two("2-5日龄仔兔防缺奶防冻死、母兔防乳房炎"),
     Eight("8-13日龄仔兔黄尿病、母兔球虫病"),
     Twenty("20-25日龄仔兔防球虫、腹泻"),

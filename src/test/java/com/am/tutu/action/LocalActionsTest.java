@@ -2,11 +2,14 @@ package com.am.tutu.action;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 
 import com.am.action.sick.SickMessageProcessAction;
+import com.am.action.task.AddTaskAction;
+import com.am.base.BaseJpaDao;
 import com.am.rabbit.dao.FarmDao;
 import com.am.rabbit.dao.RabbitDao;
 import com.am.rabbit.dao.SickMessageDao;
@@ -18,6 +21,7 @@ import com.am.rabbit.pojo.Farm;
 import com.am.rabbit.pojo.Rabbit;
 import com.am.rabbit.pojo.Task;
 import com.am.rabbit.pojo.TaskState;
+import com.am.service.GarUtils;
 import com.am.tutu.bean.IsSuceedBean;
 import com.am.tutu.bean.RabbitStateBean;
 import com.am.tutu.bean.SickBean;
@@ -29,8 +33,11 @@ import com.am.tutu.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.j256.ormlite.field.DatabaseFieldConfig;
+import com.j256.ormlite.field.SqlType;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -164,6 +171,10 @@ public class LocalActionsTest implements Constant {
         String[][] sick = new Gson().fromJson(json.get("rabbitSickList"), String[][].class);
         assertEquals("腹泻", sick[0][1]);
         assertEquals("2016-05-20", sick[0][0].substring(0, 10));
+
+        JsonObject other = post(URL_RABBIT_INFO, "id", "15", "start", "0");
+        assertEquals("兔子不存在！", other.get("message").getAsString());
+        assertTrue(other.get("rabbit").isJsonNull());
     }
 
     @Test
@@ -174,13 +185,23 @@ public class LocalActionsTest implements Constant {
         assertEquals("自己", list.get(1).getSickType());
     }
 
+    JsonObject addSick(String id) {
+        return post(URL_ADD_DISEASE, "sickMessage.sickfbType", "呼吸", "sickMessage.sickType", "感冒",
+                "sickMessage.clearView", "清理", "sickMessage.normalSave", "无", "sickMessage.remark", "备注",
+                "sickMessage.bedView", "看法", "sickMessage.id", id, "sickMessage.saveOnlyidea", "打针");
+    }
+
     @Test
     public void addSick() {
-        JsonObject json = post(URL_ADD_DISEASE, "sickMessage.sickfbType", "呼吸", "sickMessage.sickType", "感冒",
-                "sickMessage.clearView", "清理", "sickMessage.normalSave", "无", "sickMessage.remark", "备注",
-                "sickMessage.bedView", "看法", "sickMessage.id", "0", "sickMessage.saveOnlyidea", "打针");
+        JsonObject json = addSick("0");
         assertEquals(200, new Gson().fromJson(json, IsSuceedBean.class).getStatus());
         assertEquals("打针", new SickMessageDao().selectOne("farmId=:farmId", "farmId", FARM).getSaveOnlyidea());
+
+        sql("insert into sick_message(id,farmId,sickType) values (9,8,'别人')");
+        json = addSick("9");
+        assertEquals("操作异常，请重试！", json.get("message").getAsString());
+        assertEquals(8, new SickMessageDao().findById(9).getFarmId());
+        assertEquals("别人", new SickMessageDao().findById(9).getSickType());
     }
 
     @Test
@@ -209,13 +230,44 @@ public class LocalActionsTest implements Constant {
     }
 
     @Test
-    public void addTaskWithOneRabbitAndWithSeveral() {
+    public void addTaskWithOneRabbitAndWithSeveral() throws Exception {
         assertEquals(1, rabbitsOf(addTask("Breeding", "2016-05-20", "11")));
         int id = addTask("Breeding", "2016-05-20 08:30:00", "11", "12");
         assertEquals(2, rabbitsOf(id));
         Task task = new TaskDao().findById(id);
         assertEquals(FARM, task.getFarmId());
         assertEquals(TaskType.Breeding, task.getTaskType());
+
+        AddTaskAction page = new AddTaskAction();
+        page.setTask(task);
+        task.setId(0);
+        assertEquals("success", page.execute());
+    }
+
+    @Test
+    public void queryParametersBind() {
+        RabbitDao rabbits = new RabbitDao();
+        rabbits.executeUpdateImmediate("update Rabbit set earNumber=:ear where id=:id", "ear", null, "id", 12);
+        assertNull(rabbits.findById(12).getEarNumber());
+        assertEquals(2, rabbits.select("earNumber in :ears", "ears", Arrays.asList("A01", "B01")).size());
+        rabbits.setDefaultOrder("id desc");
+        assertEquals(15, rabbits.selectAll().get(0).getId());
+
+        BaseJpaDao.ParamObj flag = new BaseJpaDao.ParamObj();
+        flag.setO(true);
+        assertEquals(SqlType.INTEGER, BaseJpaDao.getSqlType(flag));
+        BaseJpaDao.ParamObj type = new BaseJpaDao.ParamObj();
+        type.setO(TaskType.Sick);
+        type.setConfig(new DatabaseFieldConfig("taskType"));
+        assertEquals(SqlType.STRING, BaseJpaDao.getSqlType(type));
+        assertEquals("Sick", type.getO());
+    }
+
+    @Test
+    public void requestValuesConvert() throws Exception {
+        assertEquals(GarUtils.parseDate("2016-05-01"), GarUtils.obj2Date("201605"));
+        assertEquals(true, GarUtils.convertAll("true", boolean.class));
+        assertEquals('y', GarUtils.convertAll("y", char.class));
     }
 
     @Test
