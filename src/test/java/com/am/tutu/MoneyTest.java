@@ -243,6 +243,11 @@ public class MoneyTest {
 		waitFor(d::isFinishing);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		waitRows(lv, "2024-01-15 商品兔销售 +300");
+
+		// pulled down without a network: no request, and the pull ends
+		NewsTest.offline();
+		NewsTest.pull(m.findViewById(R.id.lv_co), true);
+		assertFalse(((PullToRefreshListView) m.findViewById(R.id.lv_co)).isRefreshing());
 	}
 
 	@Test

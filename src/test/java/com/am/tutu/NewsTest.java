@@ -3,10 +3,13 @@ package com.am.tutu;
 import static com.am.tutu.StartTest.next;
 import static com.am.tutu.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import tutuserver.TutuServer;
@@ -61,6 +65,24 @@ public class NewsTest {
 		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
 	}
 
+	/** The list pulled down (or up) by a finger: it spins, and its listener runs. */
+	static void pull(PullToRefreshListView ptr, boolean down) throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr);
+		ptr.setRefreshing(false);
+		if (down)
+			l.onPullDownToRefresh(ptr);
+		else
+			l.onPullUpToRefresh(ptr);
+		ShadowLooper.idleMainLooper();
+	}
+
+	static void offline() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
 	@Test
 	public void listsArticlesWithPicturesAndPages() throws Exception {
 		MainActivity m = openTab();
@@ -73,10 +95,14 @@ public class NewsTest {
 		assertTrue(((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() > 0);
 
 		// pull up: the next page
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr)).onPullUpToRefresh(ptr);
+		pull(ptr, false);
 		waitFor(() -> articles(lv).getCount() == 24);
+		assertFalse(ptr.isRefreshing());
+
+		// without a network no request is made, and the pull ends
+		offline();
+		pull(ptr, true);
+		assertFalse(ptr.isRefreshing());
 	}
 
 	@Test

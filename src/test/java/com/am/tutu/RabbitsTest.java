@@ -1,6 +1,7 @@
 package com.am.tutu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.am.tutu.activity.InitActivity;
 import com.am.tutu.activity.MainActivity;
 import com.am.tutu.activity.RabbitDetailActivity;
 import com.am.tutu.activity.SearchActivity;
+import com.am.tutu.adapter.RabbitExpanAdapter;
 import com.am.tutu.http.HttpPostBase;
 import com.am.tutu.sqlite.DatabaseHelper;
 import com.am.tutu.utils.Constant;
@@ -180,6 +182,8 @@ public class RabbitsTest implements Constant {
 		waitFor(() -> a.findViewById(R.id.rabbit_el) != null);
 		assertEquals("20", text(a.findViewById(android.R.id.content), R.id.total_hutch_tv));
 		GridView cells = firstGroup(a);
+		// one list of cages a group, however often the groups are drawn
+		assertEquals(4, ((RabbitExpanAdapter) ((ExpandableListView) a.findViewById(R.id.rabbit_el)).getExpandableListAdapter()).getListList().size());
 		// every cage starts with a rabbit: take them out of A1-001 and A1-002
 		cells.getChildAt(0).performClick();
 		cells.getChildAt(1).performClick();
@@ -250,6 +254,12 @@ public class RabbitsTest implements Constant {
 		assertEquals("哺乳期", text(d.findViewById(android.R.id.content), R.id.tv_green_state));
 		assertEquals(1, litters.getAdapter().getCount());
 		assertEquals("6", text(litters.getAdapter().getView(0, null, litters), R.id.tv_amount));
+
+		// pulled down without a network: no request, and the pull ends
+		NewsTest.offline();
+		PullToRefreshListView ptr = (PullToRefreshListView) main.findViewById(R.id.myrabbit_lv);
+		NewsTest.pull(ptr, true);
+		assertFalse(ptr.isRefreshing());
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import com.am.tutu.activity.LockPatternView;
 import com.am.tutu.activity.MainActivity;
 import com.am.tutu.activity.TaskDetailEditActivity;
 import com.am.tutu.activity.TreatmentAcivity;
+import com.am.tutu.adapter.SchemeAdapter;
 import com.am.tutu.http.HttpPostBase;
 import com.am.tutu.utils.ClickUtil;
 import com.am.tutu.utils.Constant;
@@ -385,5 +386,11 @@ public class TasksTest implements Constant {
 			shown.add(text(row, R.id.tv_disease_name) + "：" + text(row, R.id.tv_disease_detail));
 		}
 		assertTrue(shown.toString(), shown.contains(disease + "：每天口服两次"));
+
+		// a list of methods: each shows its own, and the last row adds one
+		SchemeAdapter methods = new SchemeAdapter(plan, new ArrayList<String>(Arrays.asList("每天口服两次")));
+		assertEquals(2, methods.getCount());
+		assertEquals("每天口服两次", text(methods.getView(0, null, list), R.id.tv_default_method));
+		assertTrue(methods.getView(1, null, list).findViewById(R.id.btn_add_method) != null);
 	}
 }

@@ -103,12 +103,12 @@ public class RabbitExpanAdapter extends BaseExpandableListAdapter implements Con
 		}
 
 		char[] chars;
-		if (ints[0] > 27) {
+		if (ints[0] > 26) {
 			chars = new char[26];
 		} else {
 			chars = new char[ints[0]];
 		}
-		for (int i = 0; i < ints[0]; i++) {
+		for (int i = 0; i < chars.length; i++) {
 			// Row letters start at 'A' (65), so row 0 is A, row 1 is B, and so on.
 			chars[i] = (char) (i + 65);
 		}
@@ -116,7 +116,7 @@ public class RabbitExpanAdapter extends BaseExpandableListAdapter implements Con
 		groupLists = new ArrayList<>();
 		// Group names are letter, dash, 1-based column. For example, ints {2,3,…} gives,
 		// A-3, B-1, B-2, B-3.
-		for (int i = 0; i < ints[0]; i++) {
+		for (int i = 0; i < chars.length; i++) {
 			for (int j = 0; j < ints[1]; j++) {
 				GroupBean groupBean = new GroupBean();
 				groupBean.setName(chars[i] + "-" + (j + 1));
@@ -267,7 +267,8 @@ public class RabbitExpanAdapter extends BaseExpandableListAdapter implements Con
 
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-		if (!isInit || !isNewTask || !isShowDetail || !isEditDetail) {
+		// A group drawn for the first time gets its cage list; a redraw adds nothing.
+		while (listList.size() <= groupPosition) {
 			ArrayList<HutchStateBean> hutchList = new ArrayList<>();
 			for (int i = 0; i < ints[2]; i++) {
 				HutchStateBean hutchStateBean = new HutchStateBean();

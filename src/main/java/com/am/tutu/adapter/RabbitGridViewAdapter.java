@@ -149,6 +149,7 @@ public class RabbitGridViewAdapter extends BaseAdapter implements Constant {
             } else if (position > 98) {
                 name = groupName + "-" + String.valueOf(position + 1);
             }
+            cagename = hutchList.get(position).getCageName();
         } else {  //编辑过则赋值为编辑后的名字
             name = hutchList.get(position).getName();
             cagename = hutchList.get(position).getCageName();
@@ -263,9 +264,8 @@ public class RabbitGridViewAdapter extends BaseAdapter implements Constant {
                     addTypePop.showAtLocation(holder1.root, Gravity.NO_GRAVITY, position1[0], position1[1]);
 
                 }
-                // Returning false leaves the long press unconsumed, so the framework may still
-                // deliver the normal click when the press ends.
-                return false;
+                // A long press that opened the menu is consumed, so no click follows it.
+                return !isEditDetail;
 
             }
         });

@@ -35,9 +35,9 @@ public class SchemeAdapter extends BaseAdapter implements View.OnClickListener {
 
     @Override
     public int getCount() {
-        // A null list reports zero rows, but getView still reads the list's size, so a null list
-        // must never reach getView.
-        return stringList == null ? 0 : stringList.size();
+        // A null list reports zero rows, so getView, which reads the list's size, is never called
+        // for it. Any other list gets the trailing add row as well.
+        return stringList == null ? 0 : stringList.size() + 1;
     }
 
     @Override
@@ -63,8 +63,7 @@ public class SchemeAdapter extends BaseAdapter implements View.OnClickListener {
         // Views are inflated fresh each time and convertView is ignored, so no earlier highlight
         // can carry over to another row.
         View view;
-        // The position equal to the list size is the trailing add row, which only appears if
-        // getCount returns one past the list size.
+        // The position equal to the list size is the trailing add row.
         if(position == stringList.size()){
             view = View.inflate(context, R.layout.item_mymethod,null);
             EditText et_method = (EditText) view.findViewById(R.id.et_method);
@@ -78,8 +77,7 @@ public class SchemeAdapter extends BaseAdapter implements View.OnClickListener {
             if (currentIndex == position){
                 root.setBackgroundColor(context.getResources().getColor(R.color.tech_item_bg_press));
             }
-            // Every ordinary row shows the same fixed text, not the matching list entry.
-            tv.setText("fhahufh");
+            tv.setText(stringList.get(position));
 
         }
         return view;

@@ -227,6 +227,7 @@ public class ComeOutFragment extends BaseFragment {
 	private void postData() {
 		if (!NetUtils.isNetworkAvaliable(mContext)) {
 			new MyToast(mContext, "当前网络不可用");
+			completeRefresh();
 		} else {
 			List<NameValuePair> paramslist = new ArrayList<NameValuePair>();
 			paramslist.add(new BasicNameValuePair("start", "" + start));
@@ -278,6 +279,7 @@ public class ComeOutFragment extends BaseFragment {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						listBean = null;
 					}
 					return listBean;
 				}
@@ -385,6 +387,7 @@ public class ComeOutFragment extends BaseFragment {
 	private void postData2(String addType) {
 		if (!NetUtils.isNetworkAvaliable(mContext)) {
 			new MyToast(mContext, "当前网络不可用");
+			completeRefresh();
 		} else {
 			List<NameValuePair> paramslist = new ArrayList<NameValuePair>();
 			paramslist.add(new BasicNameValuePair("start", "" + start));

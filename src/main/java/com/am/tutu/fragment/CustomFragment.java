@@ -180,8 +180,8 @@ public class CustomFragment extends BaseFragment implements AdapterView.OnItemCl
 			RequestServerTask task=new RequestServerTask(getActivity(), "http://203.0.113.10/rabbit2/task/add-task.html?type=json", paramslist, new RequestServerTask.OnRequestServerResultListener() {
 				@Override
 				public void onLoadDataSuccess(BaseBean baseBean) {
-					// parseData returns null when the JSON cannot be parsed, and the instanceof
-					// check is then false, so nothing is shown in that case.
+					// parseData returns null when the JSON cannot be parsed, and RequestServerTask
+					// then calls onLoadDataFailed instead.
 					if(baseBean instanceof BreedingBean){
 						BreedingBean taskBean=(BreedingBean) baseBean;
 						if(taskBean.getStatus()==200){

@@ -101,6 +101,8 @@ public class MyRabbitFragment extends BaseFragment implements
 		if (!NetUtils.isNetworkAvaliable(getActivity())) {
 
 			new MyToast(getActivity(), "当前网络不可用");
+			// No request is made, so the pull ends here as it does when a request fails.
+			setListViewMode();
 
 		} else {
 
@@ -258,8 +260,8 @@ try {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		// The position is offset by one for the pull-to-refresh header, so item position - 1 is
-		// read. Position 1, the first rabbit, is skipped entirely.
+		// The list's own pull-to-refresh header is position 0, so item position - 1 is read.
+		// Position 1 is the adapter's search header, which opens no rabbit.
 		if (position != 1) {
 			RabbitStateBean bean = adapter.getItem(position - 1);
 			Log.i("zm_tutu", "position: " + bean.getEarNum());

@@ -363,6 +363,7 @@ public class SickFragment extends BaseFragment implements AdapterView.OnItemClic
 			sickBean.setSaveOnlyidea(solution);
 			sickMsgUtils.refresh(sickBean);
 			showSolution();
+			isShow = true;
 			break;
 		
 		}

@@ -165,7 +165,7 @@ public class TechnologyFragment extends BaseFragment {
 	private void postData() {
 		String url;
 
-		// Without a network no request is made.
+		// Without a network no request is made, and a pull ends at once.
 		if (NetUtils.isNetworkAvaliable(mContext)) {
 
 			List<NameValuePair> paramslist = new ArrayList<NameValuePair>();
@@ -177,6 +177,8 @@ public class TechnologyFragment extends BaseFragment {
 			RequestServerTask task = new RequestServerTask(mContext, url,
 					paramslist, this);
 			task.execute(BaseBean.class);
+		} else {
+			completeRefresh();
 		}
 	}
 
@@ -263,6 +265,7 @@ public class TechnologyFragment extends BaseFragment {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			listBean = null;
 		}
 		return listBean;
 	}

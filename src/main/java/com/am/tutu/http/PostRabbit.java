@@ -39,7 +39,7 @@ public class PostRabbit implements RequestServerTask.OnRequestServerResultListen
 	public boolean postRabbit() {
 		List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
 		List<ArrayList<HutchStateBean>> lists = adapter.getRabbitList();
-		// 列表里可能多于组数，只取前面显示的各组
+		// 只取显示的各组
 		for (int i = 0; i < adapter.getGroupCount(); i++) {
 			for (HutchStateBean bean : lists.get(i)) {
 				if (bean.getState() == 1) {
