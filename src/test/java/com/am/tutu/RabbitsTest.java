@@ -35,6 +35,7 @@ import com.am.tutu.adapter.RabbitExpanAdapter;
 import com.am.tutu.http.HttpPostBase;
 import com.am.tutu.sqlite.DatabaseHelper;
 import com.am.tutu.utils.Constant;
+import com.am.tutu.utils.InitRabbitUtils;
 import com.am.tutu.utils.SyncDataService;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -213,6 +214,17 @@ public class RabbitsTest implements Constant {
 		a.findViewById(R.id.tv_init_done).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("不能为空，请至少选择一只兔子", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void farmOfMoreBarnsThanLettersOpens() throws Exception {
+		Intent intent = initIntent(1);
+		intent.getBundleExtra(INIT_BUNDLE).putIntArray(INIT_ARRAY, new int[] { 28, 1, 1 });
+		final InitActivity a = Robolectric.buildActivity(InitActivity.class, intent).setup().get();
+		waitFor(() -> a.findViewById(R.id.rabbit_el) != null);
+		// one group a letter, A to Z
+		assertEquals(26, ((ExpandableListView) a.findViewById(R.id.rabbit_el)).getExpandableListAdapter().getGroupCount());
+		assertEquals("Z1-001", InitRabbitUtils.listList.get(25).get(0).getEarNumber());
 	}
 
 	@Test

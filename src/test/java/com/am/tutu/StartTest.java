@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -234,8 +237,16 @@ public class StartTest {
 		clickAndWait(sign, R.id.tv_sign_qq);
 		assertEquals("取消····", ShadowToast.getTextOfLatestToast());
 
-		HttpPostBase.postData_(sign, Constant.URL_THIRD_SIGN, Arrays.asList(new BasicNameValuePair("key", "qq-openid-1")));
+		// offline, the sign-in's answer is told on the main thread
+		ConnectivityManager cm = (ConnectivityManager) sign.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
 		ShareSDK.setIdentity(QQ.NAME, "小兔", "qq-openid-1");
+		click(sign, R.id.tv_sign_qq);
+		waitFor(() -> ShadowToast.showedToast("当前网络不可用！"));
+		shadowOf(cm).setActiveNetworkInfo(network);
+
+		HttpPostBase.postData_(sign, Constant.URL_THIRD_SIGN, Arrays.asList(new BasicNameValuePair("key", "qq-openid-1")));
 		click(sign, R.id.tv_sign_qq);
 		waitFor(sign::isFinishing);
 		assertEquals("qq-openid-1", SharedPreferencesUtil.getThirdOpenId(sign));

@@ -11,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -30,10 +31,13 @@ import com.am.tutu.activity.MainActivity;
 import com.am.tutu.activity.TaskDetailEditActivity;
 import com.am.tutu.activity.TreatmentAcivity;
 import com.am.tutu.adapter.SchemeAdapter;
+import com.am.tutu.bean.SickBean;
 import com.am.tutu.http.HttpPostBase;
 import com.am.tutu.utils.ClickUtil;
 import com.am.tutu.utils.Constant;
 import com.am.tutu.utils.SharedPreferencesUtil;
+import com.am.tutu.utils.SickMsgUtils;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -392,5 +396,14 @@ public class TasksTest implements Constant {
 		assertEquals(2, methods.getCount());
 		assertEquals("每天口服两次", text(methods.getView(0, null, list), R.id.tv_default_method));
 		assertTrue(methods.getView(1, null, list).findViewById(R.id.btn_add_method) != null);
+
+		// the farm's own plan listed before the common entry of the same disease keeps its text
+		TextView tv = new TextView(plan);
+		EditText mine = new EditText(plan);
+		SickMsgUtils sicks = new SickMsgUtils(plan, tv, tv, tv, mine);
+		ShadowLooper.idleMainLooper();
+		sicks.sortSick(new ArrayList<SickBean>(Arrays.asList(new Gson().fromJson("[{farmId:5,sickfbType:'消化',sickType:'腹泻',"
+				+ "saveOnlyidea:'我的方案'},{farmId:0,sickfbType:'消化',sickType:'腹泻',saveOnlyidea:'系统方案'}]", SickBean[].class))));
+		assertEquals("我的方案", mine.getText().toString());
 	}
 }

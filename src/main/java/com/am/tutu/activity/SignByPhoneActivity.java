@@ -131,7 +131,7 @@ public class SignByPhoneActivity extends BaseActivity {
 					.toString().trim()));
 
 			RequestServerTask task = new RequestServerTask(this,
-					"http://203.0.113.10/rabbit2/thirdlogin/phone-login.html?type=json", paramslist,
+					"https://203.0.113.10/rabbit2/thirdlogin/phone-login.html?type=json", paramslist,
 					new RequestServerTask.OnRequestServerResultListener() {
 
 						@Override
@@ -213,7 +213,7 @@ public class SignByPhoneActivity extends BaseActivity {
 			paramslist.add(new BasicNameValuePair("cellphone", phone));
 
 			RequestServerTask task = new RequestServerTask(this,
-					"http://203.0.113.10/rabbit2/thirdlogin/phone-login.html?type=json", paramslist, this);
+					"https://203.0.113.10/rabbit2/thirdlogin/phone-login.html?type=json", paramslist, this);
 			task.execute(BaseBean.class);
 
 		}
@@ -231,7 +231,7 @@ public class SignByPhoneActivity extends BaseActivity {
 			paramslist.add(new BasicNameValuePair("methodType", "getCode"));
 
 			RequestServerTask task = new RequestServerTask(this,
-					"http://203.0.113.10/rabbit2/thirdlogin/phone-login.html?type=json", paramslist,
+					"https://203.0.113.10/rabbit2/thirdlogin/phone-login.html?type=json", paramslist,
 					new RequestServerTask.OnRequestServerResultListener() {
 
 						@Override

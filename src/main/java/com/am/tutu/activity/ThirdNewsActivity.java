@@ -102,7 +102,7 @@ public class ThirdNewsActivity extends BaseActivity implements View.OnClickListe
 			paramslist.add(new BasicNameValuePair("qq", farmQQ));
 			paramslist.add(new BasicNameValuePair("breedType", breedType));
 			RequestServerTask task = new RequestServerTask(this,
-					"http://203.0.113.10/rabbit2/thirdlogin/third-login.html?type=json", paramslist,
+					"https://203.0.113.10/rabbit2/thirdlogin/third-login.html?type=json", paramslist,
 					new RequestServerTask.OnRequestServerResultListener() {
 
 						@Override

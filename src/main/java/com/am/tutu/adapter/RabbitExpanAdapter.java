@@ -109,7 +109,7 @@ public class RabbitExpanAdapter extends BaseExpandableListAdapter implements Con
 			chars = new char[ints[0]];
 		}
 		for (int i = 0; i < chars.length; i++) {
-			// Row letters start at 'A' (65), so row 0 is A, row 1 is B, and so on.
+			// Row letters start at 'A' (65), so row 0 is A, row 1 is B, and so on, up to Z.
 			chars[i] = (char) (i + 65);
 		}
 		//初始化组数据 ABC...

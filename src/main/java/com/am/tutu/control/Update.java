@@ -19,7 +19,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class Update {
     String curVersion ;
     // 版本更新地址
-    String versionUrl = "http://203.0.113.10/rabbit2/sync/check-update.html?type=json";
+    String versionUrl = "https://203.0.113.10/rabbit2/sync/check-update.html?type=json";
        public void  checkVersion(final Context context){
 
         // 获取当前的版本

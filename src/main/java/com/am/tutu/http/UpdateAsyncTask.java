@@ -56,6 +56,7 @@ public class UpdateAsyncTask extends AsyncTask<Class, Integer, VersionBean> {
 	@Override
 	protected VersionBean doInBackground(Class... arg0) {
 		String data;
+		DefaultHttpClient dhClient = null;
 		try {
 			PackageManager manager = mContext.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(mContext.getPackageName(),
@@ -69,7 +70,7 @@ public class UpdateAsyncTask extends AsyncTask<Class, Integer, VersionBean> {
 			BasicHttpParams bhp = new BasicHttpParams();// 请求参数
 			HttpConnectionParams.setConnectionTimeout(bhp, 4000);
 			HttpConnectionParams.setSoTimeout(bhp, 4000);
-			DefaultHttpClient dhClient = new DefaultHttpClient(bhp);
+			dhClient = new DefaultHttpClient(bhp);
 			HttpPost post = new HttpPost(HttpPostBase.toServer(mUrl));
 			post.setEntity(new UrlEncodedFormEntity(mList, "UTF-8"));
 
@@ -92,6 +93,9 @@ public class UpdateAsyncTask extends AsyncTask<Class, Integer, VersionBean> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (dhClient != null)
+				dhClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}

@@ -87,7 +87,13 @@ public class WechatInterface implements Handler.Callback, PlatformActionListener
         arg0.getDb().getUserIcon();
         Log.i(TAG, "USER" + arg0.getDb().getUserName());
         Log.i(TAG, "KEY" + arg0.getDb().getUserId());
-        signIn(userName, openId);
+        // 回调在登录库的线程里，提示和请求要到主线程
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                signIn(userName, openId);
+            }
+        });
         SharedPreferencesUtil.saveThirdAccount(context, userName, openId);
 
     }
@@ -132,7 +138,7 @@ public class WechatInterface implements Handler.Callback, PlatformActionListener
         }
         List<NameValuePair> paramslist = new ArrayList<NameValuePair>();
         paramslist.add(new BasicNameValuePair("key", openid));
-        String url = "http://203.0.113.10/rabbit2/thirdlogin/third-login.html?type=json";
+        String url = "https://203.0.113.10/rabbit2/thirdlogin/third-login.html?type=json";
         RequestServerTask task = new RequestServerTask(context, url,
                 paramslist, new RequestServerTask.OnRequestServerResultListener() {
             @Override

@@ -130,8 +130,7 @@ public class DBManager {
 		cv.put("title", newSelectBean.getTitle());
 		cv.put("content", newSelectBean.getContent());
 		cv.put("sourse", newSelectBean.getSource());
-		db.update("news", cv, "id = ", new String[] { String.valueOf(newSelectBean.getId()), newSelectBean.getTitle(),
-				newSelectBean.getContent(), newSelectBean.getSource() });
+		db.update("news", cv, "newsId = ?", new String[] { String.valueOf(newSelectBean.getId()) });
 		Log.i("zm_tutu", "update "+"完成");
 	}
 	public void deleteOldPerson(NewSelectBean person) {

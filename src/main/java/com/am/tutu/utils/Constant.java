@@ -6,7 +6,7 @@ public interface Constant {
     String DATABASES = "rabbit.db";
 
     String NETADDRESS = "203.0.113.10";
-    String PREFIX = "http://" + NETADDRESS + "/rabbit2/";
+    String PREFIX = "https://" + NETADDRESS + "/rabbit2/";
     String IMAGEPATH = "http://" + NETADDRESS + "/rabbit2/pic/";
     String IMAGEPATH2 = ".html";
 

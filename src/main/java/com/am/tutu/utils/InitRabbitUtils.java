@@ -23,7 +23,8 @@ public class InitRabbitUtils {
         }
         //将所有需要填入的兔的数量初始化,用状态为0来标识(状态为1的表示使用中,0表示未使用)
         listList = new ArrayList<>();
-        for (int i = 0; i < test[0] * test[1]; i++) {
+        // 组用字母A-Z编号，最多26栋
+        for (int i = 0; i < Math.min(test[0], 26) * test[1]; i++) {
             List<RabbitBean> rabbitBeanArrayList = new ArrayList<>();
             for (int j = 0; j < test[2]; j++) {
                 RabbitBean rabbitBean = new RabbitBean();
@@ -34,18 +35,18 @@ public class InitRabbitUtils {
         }
         // 组的字母编号,从A开始
         char[] groupId;
-        if (test[0] > 27) {
+        if (test[0] > 26) {
             groupId = new char[26];
         } else {
             groupId = new char[test[0]];
         }
-        for (int i = 0; i < test[0]; i++) {
+        for (int i = 0; i < groupId.length; i++) {
             groupId[i] = (char) (i + 65);
         }
 
         // 生成组名,如A1
         List<GroupBean> groupLists = new ArrayList<>();
-        for (int i = 0; i < test[0]; i++) {
+        for (int i = 0; i < groupId.length; i++) {
             for (int j = 0; j < test[1]; j++) {
                 GroupBean groupBean = new GroupBean();
                 groupBean.setName(String.valueOf(groupId[i]) + String.valueOf(j + 1));
@@ -67,7 +68,7 @@ public class InitRabbitUtils {
                 }
 
                 listList.get(i).get(j).setEarNumber(rabbitId);
-                listList.get(i).get(j).setEarNumber(rabbitId);
+                listList.get(i).get(j).setCage(rabbitId);
             }
         }
         // 状态为1表示这个兔已经存在于rabbitList里面

@@ -115,6 +115,9 @@ public class NetUtils {
 					case TelephonyManager.NETWORK_TYPE_LTE:
 					case TelephonyManager.NETWORK_TYPE_EHRPD:
 					case TelephonyManager.NETWORK_TYPE_HSPAP:
+					case TelephonyManager.NETWORK_TYPE_HSDPA:
+					case TelephonyManager.NETWORK_TYPE_HSUPA:
+					case TelephonyManager.NETWORK_TYPE_HSPA:
 						netType = "3G";
 						break;
 					case TelephonyManager.NETWORK_TYPE_UNKNOWN:

@@ -120,6 +120,7 @@ public class SickMsgUtils implements RequestServerTask.OnRequestServerResultList
             data.setSickList(sickList);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return data;
     }
@@ -212,6 +213,7 @@ public class SickMsgUtils implements RequestServerTask.OnRequestServerResultList
             for (SickBean bean : sickBeans) {
                 if (bean.getFarmId() != 0) {
                     myDetailEv.setText(bean.getSaveOnlyidea().trim());
+                    break;
                 } else
                     myDetailEv.setText("");
             }

@@ -1,6 +1,7 @@
 package com.am.tutu.utils;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.am.base.BaseJpaDao;
@@ -40,7 +41,7 @@ public class SyncDataService implements RequestServerTask.OnRequestServerResultL
 	public  int whichPost = -1;  //1为提交sync
 	private static SyncDataService instance;
 	private Context context;
-	private int _syncMode=3;
+	private int _syncMode=0;
 	
 	/**
 	 * Lazily creates one shared instance with double-checked locking; the context is replaced on
@@ -222,8 +223,16 @@ public class SyncDataService implements RequestServerTask.OnRequestServerResultL
 			int state=data.getStatus();
 			if (state==200){  //返回状态200才要
 				try{
-					deleteCache(data);
-					saveData(data);
+					// 删除本地数据和保存服务器数据在同一个事务里，保存失败时删除的数据一并恢复
+					SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
+					db.beginTransaction();
+					try{
+						deleteCache(data);
+						saveData(data);
+						db.setTransactionSuccessful();
+					}finally{
+						db.endTransaction();
+					}
 					cleanData(data);
 					new MyToast(context, "同步成功");
 					saveSyncTime();
@@ -422,13 +431,13 @@ public class SyncDataService implements RequestServerTask.OnRequestServerResultL
 	}
 	
 	/**
-	 * A value below 1 falls back to the stored mode, then to 1.
+	 * A value below 1 falls back to the stored mode, then to 3 (local actions).
 	 */
 	public int getSyncMode() {
 		if(_syncMode < 1)
 			_syncMode = SharedPreferencesUtil.getSyncMode(context);
 		if(_syncMode < 1)
-			_syncMode = 1;
+			_syncMode = 3;
 		return _syncMode;
 	}
 	

@@ -93,15 +93,18 @@ public class UpdateNotificationService extends Service {
 		            
 		             startActivity(intent);
 				}
+				stopSelf();
 				super.onSuccess(t);
 			}
 
 			@Override
 			public void onLoading(long count, long current) {				
-				// Percent is current/count; for example, 512 of 2048 bytes shows 25%. A count of 0
-				// is not guarded.
-				notification.setLatestEventInfo(UpdateNotificationService.this, "兔兔版本更新", "下载进度 "+(int)((double)current/count*100)+"%", null);
-				notManager.notify(notId, notification);
+				// Percent is current/count; for example, 512 of 2048 bytes shows 25%. Without a
+				// length (count of 0 or less) the notice stays as it is.
+				if(count > 0){
+					notification.setLatestEventInfo(UpdateNotificationService.this, "兔兔版本更新", "下载进度 "+(int)((double)current/count*100)+"%", null);
+					notManager.notify(notId, notification);
+				}
 				super.onLoading(count, current);
 			}
 

@@ -126,6 +126,29 @@ public class ServerPathTest implements Constant {
     }
 
     @Test
+    public void failedSaveOfASyncReplyLosesNoLocalRow() throws Exception {
+        int farmId = HttpPostBase.getId();
+        ActionHelper.processPost(app, URL_BREEDING_TASK, params("task.executeTime", "2026-12-20", "task.taskType", "Self", "task.solution", "清理兔舍"));
+        SyncDataService sync = SyncDataService.getInstance(app);
+        // the sick row comes without its texts: its insert fails on NOT NULL
+        sync.onLoadDataSuccess(sync.parseData("{\"status\":200,\"tasks\":[],\"taskRabbits\":[],\"sicks\":[{\"id\":900}]}"));
+        assertEquals(1, count("select count(*) from task where farmId=" + farmId));
+    }
+
+    @Test
+    public void savedSyncModeIsReadAfterARestart() throws Exception {
+        SyncDataService.getInstance(app).setSyncMode(2);
+        Field instance = SyncDataService.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        try {
+            assertEquals(2, SyncDataService.getInstance(app).getSyncMode());
+        } finally {
+            instance.set(null, null);
+        }
+    }
+
+    @Test
     public void failedRequestReachesOnLoadDataFailed() throws Exception {
         server.stop();
         assertEquals(NET_WORK_ERROR, request(URL_GET_NEWSELECTLIST, null, BaseBean.class)[0]);
