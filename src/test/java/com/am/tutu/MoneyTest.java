@@ -42,6 +42,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -224,6 +225,14 @@ public class MoneyTest {
 		click(m, R.id.iv_fragment_co_count);
 		waitRows(list(next(m, COAllActivity.class), R.id.lv_coall_count), "2024年5月 +0 -50 -50", "2024年2月 +200.5 -0 +200.5",
 				"2024年1月 +300 -0 +300", "2023年12月 +0 -80 -80");
+		// pulled down with no network: the list empties and the pull ends
+		NewsTest.offline();
+		PullToRefreshListView pull = all.findViewById(R.id.lv_coall_count);
+		NewsTest.pull(pull, true);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals("当前网络不可用", ShadowToast.getTextOfLatestToast());
+		assertFalse(pull.isRefreshing());
+		assertEquals(0, rows(lv).size());
 	}
 
 	@Test
@@ -243,6 +252,14 @@ public class MoneyTest {
 		waitFor(d::isFinishing);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		waitRows(lv, "2024-01-15 商品兔销售 +300");
+		// a record gone from the server meanwhile: its delete is refused, the screen stays
+		lv.performItemClick(null, 1, 1);
+		CoDetailActivity gone = next(m, CoDetailActivity.class);
+		post(Constant.URL_DETAIL_DETAIL, "id", gone.getIntent().getStringExtra("coId"));
+		gone.findViewById(R.id.iv_codetail_delete).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(gone.isFinishing());
 
 		// pulled down without a network: no request, and the pull ends
 		NewsTest.offline();

@@ -266,6 +266,9 @@ public class RabbitsTest implements Constant {
 		assertEquals("哺乳期", text(d.findViewById(android.R.id.content), R.id.tv_green_state));
 		assertEquals(1, litters.getAdapter().getCount());
 		assertEquals("6", text(litters.getAdapter().getView(0, null, litters), R.id.tv_amount));
+		// a rabbit no longer on the phone: no data
+		Robolectric.buildActivity(RabbitDetailActivity.class, new Intent(app, RabbitDetailActivity.class).putExtra("rabbitId", rabbit.getId() + 100)).setup();
+		waitFor(() -> "没有数据！".equals(ShadowToast.getTextOfLatestToast()));
 
 		// pulled down without a network: no request, and the pull ends
 		NewsTest.offline();

@@ -220,6 +220,19 @@ public class TasksTest implements Constant {
 		click(detail.findViewById(R.id.btn_selected));
 	}
 
+	/** 用数字键盘输入笼号，按btn_selectcage */
+	static void cage(TaskDetailEditActivity detail, int... keys) throws Exception {
+		click(detail.findViewById(R.id.et_cage));
+		Intent keypadIntent = shadowOf(detail).peekNextStartedActivity();
+		Activity keypad = started(detail);
+		for (int key : keys) {
+			click(keypad.findViewById(key));
+		}
+		click(keypad.findViewById(R.id.num_ok));
+		shadowOf(detail).receiveResult(keypadIntent, shadowOf(keypad).getResultCode(), shadowOf(keypad).getResultIntent());
+		click(detail.findViewById(R.id.btn_selectcage));
+	}
+
 	/** 新建任务：type 0 配种，1 疾病治疗，2 自建任务；选日期day和兔子 */
 	Activity newTask(String day, int type, int... rabbits) throws Exception {
 		click(main.findViewById(R.id.tv_main_add_task));
@@ -282,16 +295,11 @@ public class TasksTest implements Constant {
 		String fetus = plus(today, farm.getFetusNumber());
 		assertEquals(Arrays.asList("摸胎(2只)"), day(fetus));
 		TaskDetailEditActivity detail = open(fetus, "摸胎(2只)");
-		// 第一只母兔换到12号笼
+		// 第一只母兔换到12号笼；再按一次选笼，它不再多算一只
 		click(cells(detail, R.id.et_detail_edit).get(0));
-		click(detail.findViewById(R.id.et_cage));
-		Intent keypadIntent = shadowOf(detail).peekNextStartedActivity();
-		Activity keypad = started(detail);
-		click(keypad.findViewById(R.id.num_1));
-		click(keypad.findViewById(R.id.num_2));
-		click(keypad.findViewById(R.id.num_ok));
-		shadowOf(detail).receiveResult(keypadIntent, shadowOf(keypad).getResultCode(), shadowOf(keypad).getResultIntent());
-		click(detail.findViewById(R.id.btn_selectcage));
+		cage(detail, R.id.num_1, R.id.num_2);
+		cage(detail, R.id.num_1, R.id.num_3);
+		assertEquals("2只", text(detail, R.id.tv_complete_amount));
 		commit(detail);
 
 		detail = open(plus(today, farm.getSupplementNumber()), "怀孕母兔补料(2只)");

@@ -43,6 +43,7 @@ import com.am.tutu.utils.NetUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -165,9 +166,9 @@ public class AddCODetailActivity extends BaseActivity {
                 float priceL = Float.parseFloat(price);
                 // Rounds count × price to two decimals: 2.5 × 3.333 = 8.3325, ×100 = 833.25,
                 // rounds to 833, /100 gives 8.33. Float math can still print a value such as
-                // 8.329999 or switch to exponent form for large totals.
+                // 8.329999; large totals are written without exponent.
                 float result = Math.round(countL * priceL * 100) / 100f;//保留两位小数点
-                moneyEt.setText(result + "");
+                moneyEt.setText(new BigDecimal(Float.toString(result)).toPlainString());
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -321,8 +322,7 @@ public class AddCODetailActivity extends BaseActivity {
 
     /**
      * Runs off the UI thread, so the result is passed to the handler as a message and not shown
-     * here. A status other than "200" posts message 1, but unreadable JSON posts nothing, so the
-     * user gets no result message.
+     * here. A status other than "200" or unreadable JSON posts message 1.
      */
     @Override
     public BaseBean parseData(String data) {
@@ -337,6 +337,7 @@ public class AddCODetailActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(1);
         }
 
         // Returns a fresh DetailBean that holds none of the response data.

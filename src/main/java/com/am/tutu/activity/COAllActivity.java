@@ -120,6 +120,9 @@ public class COAllActivity extends BaseActivity{
 	private void postData(final String typeCount) {
 		if (!NetUtils.isNetworkAvaliable(this)) {
 			new MyToast(this, "当前网络不可用");
+			// a pull-down or type change has already cleared the list
+			lvAdapter.notifyDataSetChanged();
+			coallLv.onRefreshComplete();
 			return;
 		}
 		List<NameValuePair> paramslist = new ArrayList<NameValuePair>();
@@ -130,6 +133,10 @@ public class COAllActivity extends BaseActivity{
 				paramslist, new RequestServerTask.OnRequestServerResultListener() {
 			@Override
 			public void onLoadDataSuccess(BaseBean baseBean) {
+				// a late reply for a type the user has since left
+				if (!typeCount.equals(COAllActivity.this.typeCount)) {
+					return;
+				}
 				if (baseBean instanceof DetailAllListBean) {
 					ArrayList<DetailAllBean> list = ((DetailAllListBean) baseBean).getDetailAllList();
 					if (list != null && list.size()>0) {
@@ -193,6 +200,7 @@ public class COAllActivity extends BaseActivity{
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 				listBean.setDetailAllList(list);
 				return listBean;

@@ -168,22 +168,24 @@ public class CoDetailActivity extends BaseActivity {
 
 						@Override
 						public void onLoadDataFailed(String tag) {
-							// Failures are only logged, so the user sees no message on this
-							// screen.
+							// A failed fetch is only logged; a failed delete is told and the
+							// screen stays.
 							Log.d("zm_tutu","tag---->  "+tag);
+							if (isDelete) {
+								new MyToast(CoDetailActivity.this, "删除失败");
+							}
 						}
 
 						@Override
 						public BaseBean parseData(String data) {
-							// Starts from an empty DetailBean, so a delete reply, a non-200 status
-							// or a parse error still returns a bean instead of null. Delete
-							// success is therefore assumed from any reply that parses.
-							DetailBean bean = new DetailBean();
+							// Only status 200 gives a bean (an empty one for delete); another
+							// status, a fetch without "r" or a parse error returns null.
+							DetailBean bean = null;
 
 							try {
 								JSONObject obj = new JSONObject(data);
 								String status = obj.getString("status");
-								String res = obj.getString("r");
+								String res = obj.optString("r");
 								// Parsing of "r" is skipped for delete, because only the status
 								// matters there.
 								if ("200".equals(status) && !isDelete) {
@@ -191,7 +193,9 @@ public class CoDetailActivity extends BaseActivity {
 									.create();
 									bean = gson.fromJson(res, new TypeToken<DetailBean>() {
 									}.getType());		
-								} 
+								} else if ("200".equals(status)) {
+									bean = new DetailBean();
+								}
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

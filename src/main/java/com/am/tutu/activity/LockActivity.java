@@ -104,6 +104,7 @@ public class LockActivity extends BaseActivity implements LockPatternView.OnPatt
                                     SharedPreferencesUtil.clearAccount(LockActivity.this);
                                     SharedPreferencesUtil.clearGesturePsd(LockActivity.this);
                                     startActivity(new Intent(LockActivity.this,SignActivity.class));
+                                    finish();
                                 }
                             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override

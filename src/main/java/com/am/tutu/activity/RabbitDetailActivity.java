@@ -87,6 +87,10 @@ public class RabbitDetailActivity extends BaseActivity {
 		RabbitDetailBean rabbitBean = new RabbitDetailBean();
 		try {
 			JSONObject jsonObject = new JSONObject(data);
+			// another status (兔子不存在！) comes with no rabbit and no lists
+			if (jsonObject.optInt("status") != 200) {
+				return null;
+			}
 			Gson gson = new GsonBuilder().create();
 
 			String rabbit = jsonObject.getString("rabbit");
@@ -109,7 +113,7 @@ public class RabbitDetailActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		return rabbitBean;
+		return null;
 
 	}
 

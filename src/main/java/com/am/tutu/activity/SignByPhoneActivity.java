@@ -40,11 +40,11 @@ public class SignByPhoneActivity extends BaseActivity {
 	private LinearLayout ensureBtn;
 
 	private ImageView goBack;
-	private int timeCount;
+	private volatile int timeCount;
 	private final int dateWhat = 0;
 	private final int againWhat = 1;
 	private boolean flag = true;
-	private boolean timeout;
+	private volatile boolean timeout;
 
 	private XRTextView explain;
 
@@ -293,13 +293,11 @@ public class SignByPhoneActivity extends BaseActivity {
 					msg.what = 0;
 					handler.sendMessage(msg);
 
-					getCodeBtn.setClickable(false);
 					if (timeCount == 0) {
 						timeout = true;
 						Message msg1 = new Message();
 						msg1.what = 1;
 						handler.sendMessage(msg1);
-						getCodeBtn.setClickable(true);
 					}
 					try {
 						Thread.sleep(1000);
@@ -357,8 +355,10 @@ public class SignByPhoneActivity extends BaseActivity {
 			super.handleMessage(msg);
 			if (msg.what == 0) {
 				getCodeBtn.setText("剩余" + timeCount + "秒");
+				getCodeBtn.setClickable(false);
 			} else if (msg.what == 1) {
 				getCodeBtn.setText("重新获取");
+				getCodeBtn.setClickable(true);
 			}
 		}
 	};

@@ -882,14 +882,16 @@ public class TaskDetailEditActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-                // This runs for every task type, even those that set no cage name above. Selecting
-                // the same rabbit twice increments the count twice and adds it to hutchList twice.
+                // This runs for every task type, even those that set no cage name above. A rabbit
+                // already in hutchList is not counted or added again.
                 hutchStateBean.setState(1);
                 hutchHashMap.put(hutchStateBean.getId(), hutchStateBean);
                 cageEt.setText(null);
-                changeRabbitText(1);
+                if (!hutchList.contains(hutchStateBean)){
+                    changeRabbitText(1);
+                    addRabbit(hutchStateBean);
+                }
                 getCageName(hutchStateBean);
-                addRabbit(hutchStateBean);
                 lists.get(groupPositon).remove(childPositon);
                 lists.get(groupPositon).add(childPositon,hutchStateBean);
                 expanAdapter.setListList(lists);
