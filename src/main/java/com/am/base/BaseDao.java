@@ -215,7 +215,7 @@ public abstract class BaseDao<T> {
                 field = getIdFieldName();
             List<T> list1 = select(field + " in (:ids)", "ids", ids);
             if (seq) {
-                Map<Object, T> map = (Map<Object, T>) GarUtils.list2Map(list1, field, GarUtils.MapType.NormalDup);
+                Map<Object, T> map = GarUtils.list2Map(list1, field, GarUtils.MapType.NormalDup);
                 list = new ArrayList<>();
                 for (Object o : originalIds) {
                     T t = map.get(o);

@@ -694,7 +694,7 @@ public abstract class BaseJpaDao<T> extends BaseDao<T> implements Constant {
     public int executeNative(StringBuilder b, String sql, String cond, Map<String, Object> args) {
         final BaseDaoImpl<T, Object> dao2 = (BaseDaoImpl<T, Object>) dao;
         try {
-            MappedPreparedStmt<T, Object> stmt = (MappedPreparedStmt) (PreparedQuery) processSelect_(b, cond, args, 0, Integer.MAX_VALUE);
+            MappedPreparedStmt<T, Object> stmt = (MappedPreparedStmt) processSelect_(b, cond, args, 0, Integer.MAX_VALUE);
             int count;
             if (sql.startsWith("update ")) {
                 stmt.setType(StatementBuilder.StatementType.UPDATE);

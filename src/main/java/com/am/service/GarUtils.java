@@ -527,7 +527,7 @@ public class GarUtils {
 		
 		resultList.put("args", argAlone);
 		
-		return (Map<String,Object>)resultList;
+		return resultList;
 	}
 	
 	/**
@@ -1385,7 +1385,7 @@ public class GarUtils {
 		if(claz1.isPrimitive()) {
 			if(val == null) {
 				if(boolean.class.equals(claz1)) {
-					val = (boolean)false;
+					val = false;
 				}
 				else if(char.class.equals(claz1)) {
 					val = (char)0;
@@ -1397,16 +1397,16 @@ public class GarUtils {
 					val = (short)0;
 				}
 				else if(int.class.equals(claz1)) {
-					val = (int)0;
+					val = 0;
 				}
 				else if(long.class.equals(claz1)) {
 					val = (long)0;
 				}
 				else if(float.class.equals(claz1)) {
-					val = (float)0.0F;
+					val = 0.0F;
 				}
 				else if(double.class.equals(claz1)) {
-					val = (double)0.0;
+					val = 0.0;
 				}
 			}
 			else {

@@ -84,7 +84,7 @@ public class UpdateTaskAction extends RabbitApiBaseAction {
 					@Override
 					public Object call() throws Exception {
 						if (getId() > 0) {
-							Task task = (Task) taskDao.findById(getId());
+							Task task = taskDao.findById(getId());
 
 							// 根据状态修改数据
 							if (task == null) {
