@@ -122,8 +122,7 @@ public abstract class BaseJpaDao<T> extends BaseDao<T> implements Constant {
     protected String getEntityName() {
         String klassName = klass.getName();
         int idx = klassName.lastIndexOf('.');
-        String en = klassName.substring(idx + 1);
-        return en;
+        return klassName.substring(idx + 1);
     }
 
 
@@ -155,8 +154,7 @@ public abstract class BaseJpaDao<T> extends BaseDao<T> implements Constant {
 
         try {
             PreparedQuery<T> stmt = processSelect(sql, args, start, size);
-            List<T> list = dao.query(stmt);
-            return list;
+            return dao.query(stmt);
         } catch (Throwable e) {
             throw new DbException(e);
         }
@@ -737,8 +735,7 @@ public abstract class BaseJpaDao<T> extends BaseDao<T> implements Constant {
     public List<T> selectNative(String sql, Map<String, Object> params) {
         try {
             PreparedQuery<T> stmt = processSelect_(null, sql, params, 0, Integer.MAX_VALUE);
-            List<T> list = dao.query(stmt);
-            return list;
+            return dao.query(stmt);
         } catch (Throwable e) {
             throw new DbException(e);
         }

@@ -247,8 +247,7 @@ public class GarUtils {
 		
 		String s = sdate.substring(0, sdate.indexOf(' ')) + " " + stime.substring(stime.indexOf(' ') + 1);
 		
-		Date date = parseDate(s);
-		return date;
+		return parseDate(s);
 	}
 
 	/**
@@ -601,8 +600,7 @@ public class GarUtils {
 		else {
 			ois = new ObjectInputStream(bais);
 		}
-		Object o = ois.readObject();
-		return (T)o;
+		return (T)ois.readObject();
 	}
 	
 	/**
@@ -1337,8 +1335,7 @@ public class GarUtils {
 			else {
 				try {{
 					Method m = clz.getDeclaredMethod("getInstance");
-					Object ret = m.invoke(null);
-					o = GarUtils.<Object, T>convertAll(ret);
+					o = GarUtils.<Object, T>convertAll(m.invoke(null));
 				}}
 				catch(Throwable t) {
 					System.out.println(t.getMessage());
@@ -1518,8 +1515,7 @@ public class GarUtils {
 			synchronized(GarUtils.class) {
 				if(_Preferences == null) {
 
-					Preferences _Preferences1 = Preferences.userRoot();
-					_Preferences = _Preferences1.node(GarUtils.class.getName());
+					_Preferences = Preferences.userRoot().node(GarUtils.class.getName());
 				}
 			}
 		}
@@ -1657,8 +1653,7 @@ public class GarUtils {
 	            }
 				@Override
 	            public InputStream getInputStream() throws IOException {
-	            	InputStream input = bs == null ? null : new ByteArrayInputStream(bs);
-	            	return input;
+	            	return bs == null ? null : new ByteArrayInputStream(bs);
 	            }
 	    	};
 	    	return conn;

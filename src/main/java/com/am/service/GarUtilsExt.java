@@ -33,8 +33,7 @@ public class GarUtilsExt {
                 // Any URI syntax failure surfaces as IOException wrapping the cause.
                 throw new IOException(e);
             }
-            List<NameValuePair> params = URLEncodedUtils.parse(uri, charset);
-            usedParams = params;
+            usedParams = URLEncodedUtils.parse(uri, charset);
         }
         return usedParams;
     }

@@ -246,10 +246,8 @@ public class UpdateTaskAction extends RabbitApiBaseAction {
 								task1_1.setFarmId(getFarmId());
 								Date today = new Date();
 								task1_1.setEstablishTime(today);
-								Long dd = today.getTime();
 								// 时区偏移 8 小时
-								Long ddd = dd + 28_800_000L;
-								task1_1.setExecuteTime(new Date(ddd));
+								task1_1.setExecuteTime(new Date(today.getTime() + 28_800_000L));
 								task1_1.setTaskType(type);
 								task1_1.setTaskDetail(task.getTaskDetail());
 								task1_1.setSolution(task.getSolution());
@@ -267,10 +265,8 @@ public class UpdateTaskAction extends RabbitApiBaseAction {
 								task1_2.setFarmId(getFarmId());
 								Date today2 = new Date();
 								task1_2.setEstablishTime(today2);
-								Long dd2 = today2.getTime();
 								// 时区偏移 8 小时
-								Long ddd2 = dd2 + 28_800_000L;
-								task1_2.setExecuteTime(new Date(ddd2));
+								task1_2.setExecuteTime(new Date(today2.getTime() + 28_800_000L));
 								task1_2.setTaskType(type);
 								task1_2.setTaskDetail(task.getTaskDetail());
 								task1_2.setSolution(task.getSolution());
@@ -317,8 +313,7 @@ public class UpdateTaskAction extends RabbitApiBaseAction {
 					if (setTime == null) {
 						setTime = new Date();
 					}
-					Long dd = setTime.getTime() + 86400000L * number;
-					task1.setExecuteTime(new Date(dd));
+					task1.setExecuteTime(new Date(setTime.getTime() + 86400000L * number));
 					task1.setEstablishTime(new Date());
 					task1.setFarmId(getFarmId());
 					task1.setTaskState(TaskState.未完成);
@@ -401,8 +396,7 @@ public class UpdateTaskAction extends RabbitApiBaseAction {
 		Task task1 = new Task();
 		task1.setTaskState(TaskState.未完成);
 		Date setTime = task.getExecuteTime();
-		Long dd = setTime.getTime() + 86400000L * interval;
-		task1.setExecuteTime(new Date(dd));
+		task1.setExecuteTime(new Date(setTime.getTime() + 86400000L * interval));
 		task1.setFatherId(task.getId());
 		task1.setEstablishTime(new Date());
 		task1.setFarmId(getFarmId());
