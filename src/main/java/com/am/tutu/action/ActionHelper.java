@@ -65,11 +65,11 @@ public class ActionHelper implements Constant {
                 }
                 // Query parameters come first, then post parameters; injectParameter keeps this
                 // order when merging repeats.
-                List<NameValuePair> params1 = GarUtilsExt.parseQueryString1(url.getQuery(), "UTF-8");
+                List<NameValuePair> queryParams = GarUtilsExt.parseQueryString1(url.getQuery(), "UTF-8");
 
                 List<NameValuePair> usedParams = new ArrayList<NameValuePair>();
-                if (params1 != null) {
-                    usedParams.addAll(params1);
+                if (queryParams != null) {
+                    usedParams.addAll(queryParams);
                 }
                 if (postParams != null) {
                     usedParams.addAll(postParams);
@@ -84,10 +84,10 @@ public class ActionHelper implements Constant {
                 // executed.
                 action.init1(request, response);
                 injectParameter(action, request);
-                String ret1 = action.execute();
+                String actionResult = action.execute();
                 // Only actions returning "json" are supported; any other result lands in the outer
                 // catch.
-                GarUtils.Assert("json".equalsIgnoreCase(ret1));
+                GarUtils.Assert("json".equalsIgnoreCase(actionResult));
                 ret = response.createJSONString(action);
                 Log.d("zm_tutu", "offline= " + ret);
             } catch (Throwable e) {
@@ -120,8 +120,8 @@ public class ActionHelper implements Constant {
         tok = tok.substring(0, tok.lastIndexOf('.'));
         // Each dash-separated word is capitalised: "/admin/jsps/user-list.html" becomes
         // com.am.action.jsps.UserListAction. An empty word, as from "a--b", makes substring throw.
-        String[] toks2 = tok.split("-");
-        for (String string : toks2) {
+        String[] words = tok.split("-");
+        for (String string : words) {
             string = string.trim();
             String firtChar = string.substring(0, 1);
             actionName += firtChar.toUpperCase() + string.substring(1);
@@ -132,27 +132,27 @@ public class ActionHelper implements Constant {
     @SuppressWarnings("all")
     private static void injectParameter(BaseProfileAction action, TutuRequest request) throws Exception {
         List<NameValuePair> parameterMap = request.getParams();
-        Map<String, Object> parameterValues1 = new LinkedHashMap<String, Object>();
+        Map<String, Object> parameterValues = new LinkedHashMap<String, Object>();
         for (NameValuePair value : parameterMap) {
             // A name seen twice becomes a list of all its values in arrival order; a single
             // occurrence stays a plain string.
-            if (parameterValues1.containsKey(value.getName())) {
-                Object existValue = parameterValues1.get(value.getName());
+            if (parameterValues.containsKey(value.getName())) {
+                Object existValue = parameterValues.get(value.getName());
                 if (existValue instanceof MyVector) {
                     ((MyVector) existValue).add(value.getValue());
                 } else {
                     MyVector vector = new MyVector();
                     vector.add(existValue);
                     vector.add(value.getValue());
-                    parameterValues1.put(value.getName(), vector);
+                    parameterValues.put(value.getName(), vector);
                 }
             } else {
-                parameterValues1.put(value.getName(), value.getValue());
+                parameterValues.put(value.getName(), value.getValue());
             }
         }
 
 
-        Iterator<Map.Entry<String, Object>> iterator = parameterValues1.entrySet().iterator();
+        Iterator<Map.Entry<String, Object>> iterator = parameterValues.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, Object> next = iterator.next();
             try {
