@@ -64,8 +64,8 @@ public class AddTaskAction extends RabbitApiBaseAction {
                     if (rabbitList != null && task.getTaskType() != TaskType.Self) {
                         if (rabbitList.size() > 0) {
                             final StringBuilder sql = new StringBuilder("insert into taskrabbit(rabbitId,taskId,taskType) values ");
-                            for (String earNumber : rabbitList) {
-                                sql.append("(").append(Integer.parseInt(earNumber)).append(",").append(task.getId()).append(",'" + task.getTaskType().toString() + "'),");
+                            for (String rabbitId : rabbitList) {
+                                sql.append("(").append(Integer.parseInt(rabbitId)).append(",").append(task.getId()).append(",'" + task.getTaskType().toString() + "'),");
                             }
                             sql.setLength(sql.length() - 1);
                             taskRabbitDao.executeNativeImmediate(sql.toString());

@@ -72,7 +72,7 @@ public class UpdateTaskAction extends RabbitApiBaseAction {
 
 	@Override
 	protected String execute_() throws Exception {
-		String type = null;
+		String url = null;
 		FarmDao farmDao = new FarmDao();
 		final TaskRabbitDao taskRabbitDao = new TaskRabbitDao();
 		if (getFarmId() > 0 && farmDao.findById(getFarmId()) != null) {
@@ -205,19 +205,19 @@ public class UpdateTaskAction extends RabbitApiBaseAction {
 				t.printStackTrace();
 				setMessage("操作异常，请重试！");
 			}
-			type = "json".equalsIgnoreCase(getType()) ? "json" : null;
+			url = "json".equalsIgnoreCase(getType()) ? "json" : null;
 		} else {
 			setMessage("请重新登录！");
 			// 返回失败；
-			type = "json";
+			url = "json";
 		}
-		return type;
+		return url;
 	}
 
 	// type是下一个TaskType
 	private void newTask(Task task, RabbitState rabbitState, TaskType type,
 			int number) {
-		Task task1 = new Task();
+		Task nextTask = new Task();
 		TaskDao taskDao = new TaskDao();
 		RabbitDao rabbitDao = new RabbitDao();
 		TaskRabbitDao taskRabbitDao = new TaskRabbitDao();
@@ -313,16 +313,16 @@ public class UpdateTaskAction extends RabbitApiBaseAction {
 					if (setTime == null) {
 						setTime = new Date();
 					}
-					task1.setExecuteTime(new Date(setTime.getTime() + 86400000L * number));
-					task1.setEstablishTime(new Date());
-					task1.setFarmId(getFarmId());
-					task1.setTaskState(TaskState.未完成);
-					task1.setFatherId(task.getId());
-					task1.setTaskDetail(task.getTaskDetail());
-					task1.setTaskType(type);
-					task1.setBreedingTime(task.getBreedingTime());
+					nextTask.setExecuteTime(new Date(setTime.getTime() + 86400000L * number));
+					nextTask.setEstablishTime(new Date());
+					nextTask.setFarmId(getFarmId());
+					nextTask.setTaskState(TaskState.未完成);
+					nextTask.setFatherId(task.getId());
+					nextTask.setTaskDetail(task.getTaskDetail());
+					nextTask.setTaskType(type);
+					nextTask.setBreedingTime(task.getBreedingTime());
 					if (type != null) {
-						taskDao.updateObjectImmediate(task1);
+						taskDao.updateObjectImmediate(nextTask);
 					}
 					if (rabbitList != null )
 					{
@@ -377,7 +377,7 @@ public class UpdateTaskAction extends RabbitApiBaseAction {
 						if(newTaskRabbitIds.size() >0){
 							StringBuilder sql = new StringBuilder("insert into taskrabbit(rabbitId,taskId,taskType) values ");
 							for(Integer id : newTaskRabbitIds){
-								sql.append("(").append(id).append(",").append(task1.getId()).append(",'").append(task1.getTaskType().toString()).append("'),");
+								sql.append("(").append(id).append(",").append(nextTask.getId()).append(",'").append(nextTask.getTaskType().toString()).append("'),");
 							}
 							sql.setLength(sql.length()-1);
 							taskRabbitDao.executeNativeImmediate(sql.toString());
@@ -393,19 +393,19 @@ public class UpdateTaskAction extends RabbitApiBaseAction {
 			List<TaskRabbit> taskRabbits) {
 		TaskRabbitDao taskRabbitDao = new TaskRabbitDao();
 		TaskDao taskDao = new TaskDao();
-		Task task1 = new Task();
-		task1.setTaskState(TaskState.未完成);
+		Task nextTask = new Task();
+		nextTask.setTaskState(TaskState.未完成);
 		Date setTime = task.getExecuteTime();
-		task1.setExecuteTime(new Date(setTime.getTime() + 86400000L * interval));
-		task1.setFatherId(task.getId());
-		task1.setEstablishTime(new Date());
-		task1.setFarmId(getFarmId());
-		task1.setTaskType(type);
-		taskDao.updateObjectImmediate(task1);
+		nextTask.setExecuteTime(new Date(setTime.getTime() + 86400000L * interval));
+		nextTask.setFatherId(task.getId());
+		nextTask.setEstablishTime(new Date());
+		nextTask.setFarmId(getFarmId());
+		nextTask.setTaskType(type);
+		taskDao.updateObjectImmediate(nextTask);
 		if (rabbitList != null) {
 			StringBuilder sql = new StringBuilder("insert into taskrabbit(taskId,taskType,finishResult,rabbitId) values ");
 			for (TaskRabbit taskRabbit : taskRabbits) {
-				sql.append("(").append(task1.getId()).append(",'").append(type.toString()).append("',").append(0).append(",").append(taskRabbit.getRabbitId()).append("),");
+				sql.append("(").append(nextTask.getId()).append(",'").append(type.toString()).append("',").append(0).append(",").append(taskRabbit.getRabbitId()).append("),");
 			}
 			sql.setLength(sql.length()-1);
 			taskRabbitDao.executeNativeImmediate(sql.toString());
@@ -416,13 +416,13 @@ public class UpdateTaskAction extends RabbitApiBaseAction {
 	private void newTaskRabbit(Task task) {
 		TaskDao taskDao = new TaskDao();
 		TaskRabbitDao taskRabbitDao = new TaskRabbitDao();
-		Task task1 = new Task();
-		task1.setEstablishTime(new Date());
-		task1.setFarmId(getFarmId());
-		task1.setExecuteTime(task.getExecuteTime());
-		task1.setFatherId(task.getFatherId());
-		task1.setTaskType(task.getTaskType());
-		taskDao.updateObjectImmediate(task1);
+		Task replacementTask = new Task();
+		replacementTask.setEstablishTime(new Date());
+		replacementTask.setFarmId(getFarmId());
+		replacementTask.setExecuteTime(task.getExecuteTime());
+		replacementTask.setFatherId(task.getFatherId());
+		replacementTask.setTaskType(task.getTaskType());
+		taskDao.updateObjectImmediate(replacementTask);
 		for (int i = 0; i < rabbitList3.size(); i++) {
 			TaskRabbit taskRabbit = taskRabbitDao.selectOne(
 					"taskId=:taskId and rabbitId=:rabbitId", "taskId",
@@ -432,12 +432,12 @@ public class UpdateTaskAction extends RabbitApiBaseAction {
 
 				taskRabbit.setFinishResult(2);
 				taskRabbitDao.updateObjectImmediate(taskRabbit);
-				TaskRabbit taskRabbit1 = new TaskRabbit();
-				taskRabbit1.setFinishResult(0);
-				taskRabbit1.setRabbitId(Integer.parseInt(rabbitList3.get(i)));
-				taskRabbit1.setTaskType(taskRabbit.getTaskType());
-				taskRabbit1.setTaskId(task1.getId());
-				taskRabbitDao.updateObjectImmediate(taskRabbit1);
+				TaskRabbit replacementTaskRabbit = new TaskRabbit();
+				replacementTaskRabbit.setFinishResult(0);
+				replacementTaskRabbit.setRabbitId(Integer.parseInt(rabbitList3.get(i)));
+				replacementTaskRabbit.setTaskType(taskRabbit.getTaskType());
+				replacementTaskRabbit.setTaskId(replacementTask.getId());
+				taskRabbitDao.updateObjectImmediate(replacementTaskRabbit);
 			}
 
 		}
