@@ -167,7 +167,7 @@ public abstract class BaseJpaDao<T> extends BaseDao<T> implements Constant {
      * table name.
      */
     public PreparedQuery<T> processSelect(String sql, @Nullable Map<String, Object> args, int start, int size) throws Exception {
-        final BaseDaoImpl<T, Object> dao2 = (BaseDaoImpl<T, Object>) dao;
+        final BaseDaoImpl<T, Object> daoImpl = (BaseDaoImpl<T, Object>) dao;
         sql = sql.trim();
         GarUtils.Assert(sql.startsWith("from "));
 
@@ -193,9 +193,9 @@ public abstract class BaseJpaDao<T> extends BaseDao<T> implements Constant {
 
         String className = "com.am.rabbit.pojo." + tableName;
 
-        GarUtils.Assert(dao2.getTableConfig().getDataClass().getName().equals(className));
+        GarUtils.Assert(daoImpl.getTableConfig().getDataClass().getName().equals(className));
 
-        b.append(dao2.getTableConfig().getTableName())
+        b.append(daoImpl.getTableConfig().getTableName())
                 .append(' ');
 
         if (cond.length() > 0) {
@@ -217,7 +217,7 @@ public abstract class BaseJpaDao<T> extends BaseDao<T> implements Constant {
         sql = sql.trim();
         StringBuilder b = b0 == null ? new StringBuilder() : b0;
 
-        final BaseDaoImpl<T, Object> dao2 = (BaseDaoImpl<T, Object>) dao;
+        final BaseDaoImpl<T, Object> daoImpl = (BaseDaoImpl<T, Object>) dao;
         final List<ParamObj> list = new ArrayList<ParamObj>();
 
         // replace each ":name" parameter with a "?" placeholder, or one per collection element
@@ -275,7 +275,7 @@ public abstract class BaseJpaDao<T> extends BaseDao<T> implements Constant {
                         for (Object i : coll) {
                             b2.append("?,");
                             ParamObj co = new ParamObj();
-                            co.setO(i);
+                            co.setValue(i);
                             list.add(co);
                         }
 
@@ -301,7 +301,7 @@ public abstract class BaseJpaDao<T> extends BaseDao<T> implements Constant {
                 sql = sql.substring(0, pos) + "?" + sql.substring(end);
 
                 ParamObj co = new ParamObj();
-                co.setO(value);
+                co.setValue(value);
                 co.setName(fieldName);
 
                 // The field config, when one matches the column name, lets getSqlType bind enums
@@ -311,7 +311,7 @@ public abstract class BaseJpaDao<T> extends BaseDao<T> implements Constant {
                         break;
                     }
 
-                    for (DatabaseFieldConfig config : dao2.getTableConfig().getFieldConfigs()) {
+                    for (DatabaseFieldConfig config : daoImpl.getTableConfig().getFieldConfigs()) {
                         if (fieldName.equals(config.getFieldName())) {
                             co.setConfig(config);
                             break;
@@ -333,16 +333,16 @@ public abstract class BaseJpaDao<T> extends BaseDao<T> implements Constant {
         final StringBuilder builder = b;
         // build the select statement
         QueryBuilder<T, Object> qb = new QueryBuilder<T, Object>(
-                dao2.getDatabaseType(), dao2.getTableInfo(), dao) {
+                daoImpl.getDatabaseType(), daoImpl.getTableInfo(), dao) {
 
             @Override
             protected String buildStatementString(List<ArgumentHolder> argList) throws SQLException {
                 for (ParamObj co : list) {
-                    SelectArg sa = new SelectArg(getSqlType(co), co.getO());
+                    SelectArg sa = new SelectArg(getSqlType(co), co.getValue());
                     argList.add(sa);
                 }
 
-                setResultFieldTypes(dao2.getTableInfo().getFieldTypes());
+                setResultFieldTypes(daoImpl.getTableInfo().getFieldTypes());
                 String sql = builder.toString();
                 sql = refineFunctions(sql);
                 Log.d("zm_tutu", "sql:" + sql);
@@ -361,16 +361,16 @@ public abstract class BaseJpaDao<T> extends BaseDao<T> implements Constant {
      * column's field config if found.
      */
     public static class ParamObj {
-        private Object o;
+        private Object value;
         private String name;
         private DatabaseFieldConfig config;
 
-        public Object getO() {
-            return o;
+        public Object getValue() {
+            return value;
         }
 
-        public void setO(Object o) {
-            this.o = o;
+        public void setValue(Object value) {
+            this.value = value;
         }
 
         public String getName() {
@@ -405,7 +405,7 @@ public abstract class BaseJpaDao<T> extends BaseDao<T> implements Constant {
      * SQLite. Null yields a null type.
      */
     public static SqlType getSqlType(ParamObj param) {
-        Object o = param.getO();
+        Object o = param.getValue();
         SqlType sqlType;
         if (o == null) {
             sqlType = null;
@@ -441,9 +441,9 @@ public abstract class BaseJpaDao<T> extends BaseDao<T> implements Constant {
                 }
             }
 
-            param.setO(o);
+            param.setValue(o);
         } else if (o instanceof Boolean) {
-            param.setO((Boolean) o ? 1 : 0);
+            param.setValue((Boolean) o ? 1 : 0);
             sqlType = SqlType.INTEGER;
         } else {
             sqlType = SqlType.STRING;
@@ -544,8 +544,8 @@ public abstract class BaseJpaDao<T> extends BaseDao<T> implements Constant {
             @Override
             public Boolean call() throws Exception {
                 if (t instanceof Idable) {
-                    Idable script = (Idable) t;
-                    if (script.getId() > 0) {
+                    Idable idable = (Idable) t;
+                    if (idable.getId() > 0) {
                         return updateObject(t);
                     } else {
                         return newObject(t);
@@ -643,10 +643,10 @@ public abstract class BaseJpaDao<T> extends BaseDao<T> implements Constant {
         cond = s.substring(idx + 1).trim();
 
         final String className = "com.am.rabbit.pojo." + tableName;
-        final BaseDaoImpl<T, Object> dao2 = (BaseDaoImpl<T, Object>) dao;
+        final BaseDaoImpl<T, Object> daoImpl = (BaseDaoImpl<T, Object>) dao;
 
-        GarUtils.Assert(dao2.getTableConfig().getDataClass().getName().equals(className));
-        b.append(dao2.getTableConfig().getTableName())
+        GarUtils.Assert(daoImpl.getTableConfig().getDataClass().getName().equals(className));
+        b.append(daoImpl.getTableConfig().getTableName())
                 .append(' ');
 
         return executeNative(b, sql, cond, args);
@@ -690,7 +690,7 @@ public abstract class BaseJpaDao<T> extends BaseDao<T> implements Constant {
      * that is parameter-rewritten; no paging is applied.
      */
     public int executeNative(StringBuilder b, String sql, String cond, Map<String, Object> args) {
-        final BaseDaoImpl<T, Object> dao2 = (BaseDaoImpl<T, Object>) dao;
+        final BaseDaoImpl<T, Object> daoImpl = (BaseDaoImpl<T, Object>) dao;
         try {
             MappedPreparedStmt<T, Object> stmt = (MappedPreparedStmt) processSelect_(b, cond, args, 0, Integer.MAX_VALUE);
             int count;
@@ -702,7 +702,7 @@ public abstract class BaseJpaDao<T> extends BaseDao<T> implements Constant {
                 count = dao.delete(stmt);
             } else {
                 stmt.setType(StatementBuilder.StatementType.EXECUTE);
-                count = dao2.execute(stmt);
+                count = daoImpl.execute(stmt);
             }
             return count;
         } catch (Throwable e) {

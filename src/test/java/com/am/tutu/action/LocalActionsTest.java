@@ -254,13 +254,13 @@ public class LocalActionsTest implements Constant {
         assertEquals(15, rabbits.selectAll().get(0).getId());
 
         BaseJpaDao.ParamObj flag = new BaseJpaDao.ParamObj();
-        flag.setO(true);
+        flag.setValue(true);
         assertEquals(SqlType.INTEGER, BaseJpaDao.getSqlType(flag));
         BaseJpaDao.ParamObj type = new BaseJpaDao.ParamObj();
-        type.setO(TaskType.Sick);
+        type.setValue(TaskType.Sick);
         type.setConfig(new DatabaseFieldConfig("taskType"));
         assertEquals(SqlType.STRING, BaseJpaDao.getSqlType(type));
-        assertEquals("Sick", type.getO());
+        assertEquals("Sick", type.getValue());
     }
 
     @Test
