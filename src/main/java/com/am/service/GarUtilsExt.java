@@ -14,7 +14,7 @@ import org.apache.http.client.utils.URLEncodedUtils;
 public class GarUtilsExt {
 
 
-    public static List<NameValuePair> parseQueryString1(String qs,String charset) throws IOException {
+    public static List<NameValuePair> parseQueryPairs(String qs,String charset) throws IOException {
         List<NameValuePair> usedParams = null;
         // Null or empty input gives an immutable empty list, never null.
         if (qs == null || qs.length() < 1) {
@@ -41,7 +41,7 @@ public class GarUtilsExt {
      * Repeated names keep only the last value, because later puts overwrite earlier ones.
      */
     public static Map<String,String> parseQueryString(String qs,String charset) throws IOException {
-        List<NameValuePair> params = parseQueryString1(qs,charset);
+        List<NameValuePair> params = parseQueryPairs(qs,charset);
         Map<String,String>paramsMap = new HashMap<String, String>();
         for (NameValuePair p:params){
             paramsMap.put(p.getName(),p.getValue());

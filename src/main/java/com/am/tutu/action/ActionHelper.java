@@ -65,7 +65,7 @@ public class ActionHelper implements Constant {
                 }
                 // Query parameters come first, then post parameters; injectParameter keeps this
                 // order when merging repeats.
-                List<NameValuePair> queryParams = GarUtilsExt.parseQueryString1(url.getQuery(), "UTF-8");
+                List<NameValuePair> queryParams = GarUtilsExt.parseQueryPairs(url.getQuery(), "UTF-8");
 
                 List<NameValuePair> usedParams = new ArrayList<NameValuePair>();
                 if (queryParams != null) {
