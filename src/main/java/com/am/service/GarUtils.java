@@ -67,14 +67,14 @@ public class GarUtils {
 	 * SimpleDateFormat is not thread-safe, so every use of these shared instances below is inside
 	 * a synchronized block on the instance.
 	 */
-	private static final DateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
+	private static final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 	
-	private static final DateFormat format4 = new SimpleDateFormat("yyyyMMdd");
+	private static final DateFormat compatDateFormat = new SimpleDateFormat("yyyyMMdd");
 
-	private static final DateFormat format2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-	private static final DateFormat format5 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+	private static final DateFormat stdFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	private static final DateFormat minuteFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
-	private static final DateFormat format3 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+	private static final DateFormat detailFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 	
 	// 17位身份证每一位对应的加权因子
 	private final static int[] IDDWeight = new int[] {7,9,10,5,8,4,2,1,6,3,7,9,10,5,8,4,2,1};
@@ -150,21 +150,21 @@ public class GarUtils {
 				
 				try {
 					if(s.length() >= 8 && s.length() <= 10) {
-						synchronized(format1) {
-							return format1.parse(s);
+						synchronized(dateFormat) {
+							return dateFormat.parse(s);
 						}
 					}
 					else if(s.length() > 10) {
 						int l1 = s.indexOf(':');
 						if(l1 > 0 && s.lastIndexOf(':') > l1) {
-							synchronized(format2) {
-								return format2.parse(s);
+							synchronized(stdFormat) {
+								return stdFormat.parse(s);
 							}
 						}
 						
 						assert l1 > 0;
-						synchronized(format5) {
-							return format5.parse(s);
+						synchronized(minuteFormat) {
+							return minuteFormat.parse(s);
 						}
 						
 					}
@@ -188,8 +188,8 @@ public class GarUtils {
 	
 	public static String toDetailFormat(Date date) {
 		try {
-			synchronized(format3) {
-				return format3.format(date);
+			synchronized(detailFormat) {
+				return detailFormat.format(date);
 			}
 		}
 		catch(Exception e) {
@@ -205,9 +205,9 @@ public class GarUtils {
 		if(date == null) return null;
 		
 		try {{
-			synchronized(format1) {
-				String s = format1.format(date);
-				return format1.parse(s);
+			synchronized(dateFormat) {
+				String s = dateFormat.format(date);
+				return dateFormat.parse(s);
 			}
 		}}
 		catch(Exception e) {
@@ -216,21 +216,21 @@ public class GarUtils {
 	}
 
 	public static String toDateString(Date date) {
-		synchronized(format1) {
-			return format1.format(date);
+		synchronized(dateFormat) {
+			return dateFormat.format(date);
 		}
 	}
 
 	public static String toCompatDateString(Date date) {
-		synchronized(format4) {
-			return format4.format(date);
+		synchronized(compatDateFormat) {
+			return compatDateFormat.format(date);
 		}
 	}
 
 	public static String toStdFormat(Date date) {
 		try {
-			synchronized(format2) {
-				return format2.format(date);
+			synchronized(stdFormat) {
+				return stdFormat.format(date);
 			}
 		}
 		catch(Exception e) {
@@ -1271,8 +1271,8 @@ public class GarUtils {
 					// is handled below as an epoch value.
 					if(s.matches("^\\d{8}$")) {
 						try {
-							synchronized(format4) {
-								return format4.parse(s);
+							synchronized(compatDateFormat) {
+								return compatDateFormat.parse(s);
 							}
 						}
 						catch(Throwable t) {
