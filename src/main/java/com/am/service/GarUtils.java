@@ -446,12 +446,12 @@ public class GarUtils {
 		Thread thread = new Thread() {
 			public void run() {
 
-				boolean no2 = false;
+				boolean noPwd = false;
 				if(pwd == null || pwd.length() < 1) {
-					no2 = true;
+					noPwd = true;
 				}
 				
-				if(no2) {
+				if(noPwd) {
 					System.out.println("press enter to quit");
 				}
 				else {
@@ -465,7 +465,7 @@ public class GarUtils {
 							System.out.println("maybe in a daemon");
 							break;
 						}
-						else if(no2 || pwd.equalsIgnoreCase(line.trim()) ) {
+						else if(noPwd || pwd.equalsIgnoreCase(line.trim()) ) {
 							if(listener != null) {
 								listener.onExit("exit");
 							}
