@@ -1414,16 +1414,16 @@ public class GarUtils {
 					// An empty array, or one whose elements are all null, stops the unwrapping and
 					// is returned unchanged.
 					if(len2 < 1) break;
-					boolean b3 = false;
+					boolean found = false;
 					for(int i4 = 0; i4 < len2; i4++) {
 						Object val1 = Array.get(val, i4);
 						if(val1 != null) {
 							val = val1;
-							b3 = true;
+							found = true;
 							break;
 						}
 					}
-					if(b3) {
+					if(found) {
 					}
 					else break;
 				}
