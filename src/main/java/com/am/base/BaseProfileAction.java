@@ -125,7 +125,7 @@ public class BaseProfileAction extends BaseAction {
                         PropertyUtils.setProperty(this, prop, PropertyUtils.getPropertyType(this, prop).newInstance());
                     }
                 } catch (Exception e) {
-                    // no such bean property: the parameter is skipped as before
+                    // no such bean property: the parameter is skipped
                 }
             }
         }
