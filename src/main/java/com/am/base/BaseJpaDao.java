@@ -574,10 +574,10 @@ public abstract class BaseJpaDao<T> extends BaseDao<T> implements Constant {
     }
 
     @Override
-    protected int selectCount(String sql, boolean optimized, @Nullable Map<String, Object> args) {
+    protected int selectCount(String sql, boolean selectSql, @Nullable Map<String, Object> args) {
         StringBuilder b = new StringBuilder();
 
-        if (optimized) {
+        if (selectSql) {
             GarUtils.Assert(sql != null && sql.length() > 0);
             b.append(sql);
         } else {
