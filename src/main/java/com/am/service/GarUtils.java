@@ -613,10 +613,10 @@ public class GarUtils {
 
 		Comparator c;
 		if(reverseMode) {
-			c = SortMapByValueComparator.c2;
+			c = SortMapByValueComparator.descending;
 		}
 		else {
-			c = SortMapByValueComparator.c1;
+			c = SortMapByValueComparator.ascending;
 		}
 		Collections.sort(list, c);
 		
@@ -638,8 +638,8 @@ public class GarUtils {
 	
 	private static class SortMapByValueComparator implements Comparator<Map.Entry> {
 		
-		public static Comparator c1 = new SortMapByValueComparator();
-		public static Comparator c2 = Collections.reverseOrder(c1);
+		public static Comparator ascending = new SortMapByValueComparator();
+		public static Comparator descending = Collections.reverseOrder(ascending);
 		
 	    public int compare(Map.Entry o1, Map.Entry o2) {
 	        return ((Comparable) o1.getValue()).compareTo(o2.getValue());
