@@ -274,7 +274,7 @@ public class COAllActivity extends BaseActivity{
 	protected void onDestroy() { 
 		super.onDestroy();
 		if(handler != null){
-			handler.removeMessages(0);
+			handler.removeMessages(pullWhat);
 		}
 		unregisterReceiver(closeReceiver);
 	} 

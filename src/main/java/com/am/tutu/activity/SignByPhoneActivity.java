@@ -290,13 +290,13 @@ public class SignByPhoneActivity extends BaseActivity {
 				while (!timeout) {
 					timeCount--;
 					Message msg = new Message();
-					msg.what = 0;
+					msg.what = dateWhat;
 					handler.sendMessage(msg);
 
 					if (timeCount == 0) {
 						timeout = true;
 						Message msg1 = new Message();
-						msg1.what = 1;
+						msg1.what = againWhat;
 						handler.sendMessage(msg1);
 					}
 					try {
@@ -353,10 +353,10 @@ public class SignByPhoneActivity extends BaseActivity {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 0) {
+			if (msg.what == dateWhat) {
 				getCodeBtn.setText("剩余" + timeCount + "秒");
 				getCodeBtn.setClickable(false);
-			} else if (msg.what == 1) {
+			} else if (msg.what == againWhat) {
 				getCodeBtn.setText("重新获取");
 				getCodeBtn.setClickable(true);
 			}
@@ -419,7 +419,7 @@ public class SignByPhoneActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		handler.removeMessages(0);
+		handler.removeMessages(dateWhat);
 	}
 
 }
