@@ -330,7 +330,7 @@ public class AddCODetailActivity extends BaseActivity {
         try {
             JSONObject json = new JSONObject(data);
             String status = json.getString("status");
-            if ("200".equals(status)) {
+            if (SUCCESS_STATUS.equals(status)) {
                 handler.sendEmptyMessage(0);
             } else {
                 handler.sendEmptyMessage(1);

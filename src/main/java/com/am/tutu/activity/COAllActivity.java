@@ -93,7 +93,7 @@ public class COAllActivity extends BaseActivity{
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				if(start % 20 != 0){ 
+				if(start % PageSize != 0){ 
 					handler.sendEmptyMessageDelayed(pullWhat, 1000);
 				}else{ 
 					isPullToRefresh = true;

@@ -69,7 +69,7 @@ public class CoDetailActivity extends BaseActivity {
 		typeStr = getIntent().getStringExtra("type");
 		// Only "0" means income. Any other value, including a missing extra (null), titles the
 		// screen as expenses.
-		if ("0".equals(typeStr)) {
+		if (TYPE_COME.equals(typeStr)) {
 			typeStr = "收入明细";
 		} else {
 			typeStr = "支出明细";
@@ -188,12 +188,12 @@ public class CoDetailActivity extends BaseActivity {
 								String res = obj.optString("r");
 								// Parsing of "r" is skipped for delete, because only the status
 								// matters there.
-								if ("200".equals(status) && !isDelete) {
+								if (SUCCESS_STATUS.equals(status) && !isDelete) {
 									Gson gson = new GsonBuilder()
 									.create();
 									bean = gson.fromJson(res, new TypeToken<DetailBean>() {
 									}.getType());		
-								} else if ("200".equals(status)) {
+								} else if (SUCCESS_STATUS.equals(status)) {
 									bean = new DetailBean();
 								}
 							} catch (Exception e) {

@@ -134,7 +134,7 @@ public class SearchActivity extends BaseActivity implements PullToRefreshBase.On
 		setListViewMode();
 	}
 	private void setListViewMode() {
-		if (searchAdapater.getCount() < 20) {
+		if (searchAdapater.getCount() < PageSize) {
 			listView.setMode(PullToRefreshBase.Mode.DISABLED);
 		} else {
 			listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -168,7 +168,7 @@ public class SearchActivity extends BaseActivity implements PullToRefreshBase.On
 	}
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-		if(start%20 == 0){
+		if(start%PageSize == 0){
 			getRabbit(name);
 		}else{
 			Message msg = new Message();
