@@ -175,25 +175,25 @@ public class COAllActivity extends BaseActivity{
 					JSONArray jsondataArray  = jsonObj.getJSONArray("payCountList");
 					for (int i = 0;i<jsondataArray.length();i++){
 						DetailAllBean bean = new DetailAllBean();
-						JSONArray arrayd = jsondataArray.getJSONArray(i);
+						JSONArray row = jsondataArray.getJSONArray(i);
 						if(typeCount.equals("month")){
-							String date = arrayd.getString(0);
+							String date = row.getString(0);
 							bean.setDate(date.substring(0,4)+"年"+Integer.parseInt(date.substring(4,6))+"月");
-							bean.setComeMoney(arrayd.getString(1));
-							bean.setOutMoney(arrayd.getString(2));
-							bean.setCoMoney(arrayd.getString(3));
+							bean.setComeMoney(row.getString(1));
+							bean.setOutMoney(row.getString(2));
+							bean.setCoMoney(row.getString(3));
 						}else if(typeCount.equals("quarter")){
-							String date = arrayd.getString(0)+"年第"+arrayd.getString(1)+"季度";
+							String date = row.getString(0)+"年第"+row.getString(1)+"季度";
 							bean.setDate(date);
-							bean.setComeMoney(arrayd.getString(2));
-							bean.setOutMoney(arrayd.getString(3));
-							bean.setCoMoney(arrayd.getString(4));
+							bean.setComeMoney(row.getString(2));
+							bean.setOutMoney(row.getString(3));
+							bean.setCoMoney(row.getString(4));
 						}else if(typeCount.equals("year")){
-							String date = arrayd.getString(0);
+							String date = row.getString(0);
 							bean.setDate(date+"年");
-							bean.setComeMoney(arrayd.getString(1));
-							bean.setOutMoney(arrayd.getString(2));
-							bean.setCoMoney(arrayd.getString(3));
+							bean.setComeMoney(row.getString(1));
+							bean.setOutMoney(row.getString(2));
+							bean.setCoMoney(row.getString(3));
 						}
 						list.add(bean);
 					}
@@ -242,8 +242,8 @@ public class COAllActivity extends BaseActivity{
 	
 	RadioGroup.OnCheckedChangeListener typeChangedListener = new RadioGroup.OnCheckedChangeListener() {
 		@Override
-		public void onCheckedChanged(RadioGroup radioGroup, int i) {
-			switch (i) {
+		public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+			switch (checkedId) {
 				case R.id.rb_coall_emonth:
 					typeCount = "month";
 					changedTypePostData(typeCount);

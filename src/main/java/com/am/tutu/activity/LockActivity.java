@@ -127,9 +127,9 @@ public class LockActivity extends BaseActivity implements LockPatternView.OnPatt
                 String inputPassword = inputEt.getText().toString();
                 String password = SharedPreferencesUtil.getPassword(this);
                 if(password != null && inputPassword.length() != 0 && inputPassword.equals(password)){
-                    Intent intent1 = new Intent(LockActivity.this,LockSetupActivity.class);
-                    intent1.putExtra("lock",true);
-                    startActivity(intent1);
+                    Intent intent = new Intent(LockActivity.this,LockSetupActivity.class);
+                    intent.putExtra("lock",true);
+                    startActivity(intent);
                     inputPasswordDialog.cancel();
                 }
 

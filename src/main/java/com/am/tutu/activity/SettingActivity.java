@@ -89,9 +89,9 @@ public class SettingActivity extends BaseActivity {
 			if(ClickUtil.isFastDoubleClick()){
 				return;
 			}
-			Intent intent1 = new Intent(this, AttentionActivity.class);
-			intent1.putExtra("webviewUrl", "http://203.0.113.10/rabbit2/prevent/prevent.html?&type=json");
-			startActivity(intent1);
+			Intent intent = new Intent(this, AttentionActivity.class);
+			intent.putExtra("webviewUrl", "http://203.0.113.10/rabbit2/prevent/prevent.html?&type=json");
+			startActivity(intent);
 			break;
 		case R.id.detection_root:
 			if(ClickUtil.isFastDoubleClick()){

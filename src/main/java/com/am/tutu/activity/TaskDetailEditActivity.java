@@ -916,15 +916,15 @@ public class TaskDetailEditActivity extends BaseActivity {
      */
     private void refreshRealtimeData(){
         if (hutchList!=null){
-            int c1=0,c2=0;
+            int rabbitCount=0,kittenCount=0;
             for (HutchStateBean hutchStateBean:hutchList){
-                int n3=hutchStateBean.extractRealTimeCount();
-                if (n3>0){
-                    ++c1;
-                    c2+=n3;
+                int count=hutchStateBean.extractRealTimeCount();
+                if (count>0){
+                    ++rabbitCount;
+                    kittenCount+=count;
                 }
             }
-            totalTv.setText("共"+c1+"只兔子产仔，产仔总数"+c2+"只");
+            totalTv.setText("共"+rabbitCount+"只兔子产仔，产仔总数"+kittenCount+"只");
         }
     }
 

@@ -99,8 +99,8 @@ public class TreatmentAcivity extends BaseActivity{
 				}
 				MyPopWindow window = new MyPopWindow(this,diseaseClassTv,diseaseClassRoot,classify,this,this);
 				window.showPop(new int[2]);
-			} catch (Throwable e2) {
-				e2.printStackTrace();
+			} catch (Throwable e) {
+				e.printStackTrace();
 			}
 			break;
 		case R.id.disease_name_root:
@@ -115,8 +115,8 @@ public class TreatmentAcivity extends BaseActivity{
 				MySickPopWindow sickPopWindow = new MySickPopWindow(this, diseaseNameTv,diseaseDetailTv,diseaseNameRoot, this,sickBeans);
 
 				sickPopWindow.showPop(new int[2]);
-			} catch (Throwable e1) {
-				e1.printStackTrace();
+			} catch (Throwable e) {
+				e.printStackTrace();
 			}
 			break;
 		case R.id.ensure_btn:
