@@ -15,7 +15,7 @@ import com.umeng.analytics.MobclickAgent;
 public class NumberActivity extends BaseActivity implements View.OnClickListener {
 
     private Button numBtn_0, numBtn_1, numBtn_2, numBtn_3, numBtn_4, numBtn_5, numBtn_6, numBtn_7, numBtn_8, numBtn_9,
-            numBtn_ok, numBtn_cancel, numBtn_point, numBtn_desc;
+            numBtn_ok, numBtn_cancel, numBtn_point, numBtn_clear;
     private EditText numEt;
     public int RESULT_CODE = 6;
 
@@ -56,7 +56,7 @@ public class NumberActivity extends BaseActivity implements View.OnClickListener
         numBtn_ok = (Button) findViewById(R.id.num_ok);
         numBtn_cancel = (Button) findViewById(R.id.num_cancel);
         numBtn_point = (Button) findViewById(R.id.num_point);
-        numBtn_desc = (Button) findViewById(R.id.num_dedete);
+        numBtn_clear = (Button) findViewById(R.id.num_dedete);
         numEt = (EditText) findViewById(R.id.num_et);
 
         numBtn_0.setOnClickListener(this);
@@ -72,7 +72,7 @@ public class NumberActivity extends BaseActivity implements View.OnClickListener
         numBtn_point.setOnClickListener(this);
         numBtn_ok.setOnClickListener(this);
         numBtn_cancel.setOnClickListener(this);
-        numBtn_desc.setOnClickListener(this);
+        numBtn_clear.setOnClickListener(this);
 
     }
 

@@ -69,12 +69,12 @@ public class RabbitDetailActivity extends BaseActivity {
 		postData(id);
 	}
 
-	private void postData(int num) {
+	private void postData(int id) {
 		if (!NetUtils.isNetworkAvaliable(this)) {
 			new MyToast(this, "当前网络不可用");
 		} else {
 			List<NameValuePair> paramslist = new ArrayList<NameValuePair>();
-			paramslist.add(new BasicNameValuePair("id",String.valueOf(num)));
+			paramslist.add(new BasicNameValuePair("id",String.valueOf(id)));
 
 			RequestServerTask task = new RequestServerTask(this,
 					"http://203.0.113.10/rabbit2/rabbits/rabbit-detail.html?type=json", paramslist, this);
@@ -105,8 +105,8 @@ public class RabbitDetailActivity extends BaseActivity {
 
 			rabbitBean.setKittenList(kittenList);
 			String sickStr = jsonObject.getString("rabbitSickList");
-			String[][] strings = gson.fromJson(sickStr, String[][].class);
-			rabbitBean.setRabbitSickList(strings);
+			String[][] rabbitSickList = gson.fromJson(sickStr, String[][].class);
+			rabbitBean.setRabbitSickList(rabbitSickList);
 
 			return rabbitBean;
 		} catch (JSONException e) {
