@@ -84,8 +84,7 @@ public class FeedbackActivity extends BaseActivity  {
 	@Override
 	public BaseBean parseData(String data) {
 		Gson gson = new GsonBuilder().create();
-		IsSuceedBean isSuceed = gson.fromJson(data, IsSuceedBean.class);
-		return isSuceed;
+		return gson.fromJson(data, IsSuceedBean.class);
 	}
 
 	@Override

@@ -1095,11 +1095,9 @@ public class TaskDetailEditActivity extends BaseActivity {
             while(iterator.hasNext()){
                 HutchStateBean hutchStateBean = iterator.next();
                 String name = hutchStateBean.getCageName();
-                String str;
                 // The cage name is sent as stored.
-                str=name;
-                paramslist.add(new BasicNameValuePair("rabbitList4",str));
-                Log.i("zm_tutu","笼子数："+str);
+                paramslist.add(new BasicNameValuePair("rabbitList4",name));
+                Log.i("zm_tutu","笼子数："+name);
 
             }
         }else if("Fetus".equals(taskBean.getTaskType().trim())){//摸胎
@@ -1114,10 +1112,8 @@ public class TaskDetailEditActivity extends BaseActivity {
             while(iterator.hasNext()){
                 HutchStateBean hutchStateBean = iterator.next();
                 String name = hutchStateBean.getCageName();
-                String str;
-                str=name;
-                paramslist.add(new BasicNameValuePair("rabbitList4",str));
-                Log.i("zm_tutu","笼子数："+str);
+                paramslist.add(new BasicNameValuePair("rabbitList4",name));
+                Log.i("zm_tutu","笼子数："+name);
             }
         }else if("ExpectedDate".equals(taskBean.getTaskType().trim())){//预产期
             Iterator<HutchStateBean> iterator = hutchList.iterator();
@@ -1131,10 +1127,8 @@ public class TaskDetailEditActivity extends BaseActivity {
             while(iterator.hasNext()){
                 HutchStateBean hutchStateBean = iterator.next();
                 String name = hutchStateBean.getCageName();
-                String str;
-                str=name;
-                paramslist.add(new BasicNameValuePair("rabbitList4",str));
-                Log.i("zm_tutu","笼子数："+str);
+                paramslist.add(new BasicNameValuePair("rabbitList4",name));
+                Log.i("zm_tutu","笼子数："+name);
             }
         }else {
             // For all other task types, only the rabbit ids are posted.
@@ -1155,8 +1149,7 @@ public class TaskDetailEditActivity extends BaseActivity {
         Gson gson=new GsonBuilder().create();
         // The reply is always parsed as IsSuceedBean. The success handler acts only when the
         // status is 200.
-        IsSuceedBean succeedBean=gson.fromJson(dataStr, IsSuceedBean.class);
-        return succeedBean;
+        return gson.fromJson(dataStr, IsSuceedBean.class);
     }
 
     @Override
