@@ -295,9 +295,9 @@ public class SignByPhoneActivity extends BaseActivity {
 
 					if (timeCount == 0) {
 						timeout = true;
-						Message msg1 = new Message();
-						msg1.what = againWhat;
-						handler.sendMessage(msg1);
+						Message againMsg = new Message();
+						againMsg.what = againWhat;
+						handler.sendMessage(againMsg);
 					}
 					try {
 						Thread.sleep(1000);
