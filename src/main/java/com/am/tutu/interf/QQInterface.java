@@ -50,42 +50,42 @@ public class QQInterface implements Handler.Callback, PlatformActionListener {
 	public void qqLogin() {
 
 		ShareSDK.initSDK(qqContext);
-		Platform qqfd = ShareSDK.getPlatform(QQ.NAME);
-		qqfd.removeAccount();
+		Platform platform = ShareSDK.getPlatform(QQ.NAME);
+		platform.removeAccount();
 		ShareSDK.removeCookieOnAuthorize(true);
-		qqfd.setPlatformActionListener(this);
-		qqfd.showUser(null);
+		platform.setPlatformActionListener(this);
+		platform.showUser(null);
 	}
 
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 
 		Message msg = new Message();
 		msg.what = MSG_ACTION_CCALLBACK;
 		msg.arg1 = 3;
-		msg.arg2 = arg1;
-		msg.obj = arg0;
+		msg.arg2 = action;
+		msg.obj = platform;
 		UIHandler.sendMessage(msg, this);
 	}
 
 	@Override
-	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 
 		Message msg = new Message();
 		msg.what = MSG_ACTION_CCALLBACK;
 		msg.arg1 = 1;
-		msg.arg2 = arg1;
-		msg.obj = arg0;
-		if (arg0.getName().equals(QQ.NAME)) {
+		msg.arg2 = action;
+		msg.obj = platform;
+		if (platform.getName().equals(QQ.NAME)) {
 		}
 		UIHandler.sendMessage(msg, this);
-		System.out.println(arg2);
+		System.out.println(res);
 
-		userName = arg0.getDb().getUserName();
-		openId = arg0.getDb().getUserId();
-		arg0.getDb().getUserIcon();
-		Log.i(TAG, "USER" + arg0.getDb().getUserName());
-		Log.i(TAG, "KEY" + arg0.getDb().getUserId());
+		userName = platform.getDb().getUserName();
+		openId = platform.getDb().getUserId();
+		platform.getDb().getUserIcon();
+		Log.i(TAG, "USER" + platform.getDb().getUserName());
+		Log.i(TAG, "KEY" + platform.getDb().getUserId());
 
 		// 回调在登录库的线程里，提示和请求要到主线程
 		activity.runOnUiThread(new Runnable() {
@@ -98,16 +98,16 @@ public class QQInterface implements Handler.Callback, PlatformActionListener {
 	}
 
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable throwable) {
 
-		arg2.printStackTrace();
+		throwable.printStackTrace();
 		Message msg = new Message();
 		msg.what = MSG_ACTION_CCALLBACK;
 		msg.arg1 = 2;
-		msg.arg2 = arg1;
-		msg.obj = arg2;
+		msg.arg2 = action;
+		msg.obj = throwable;
 		UIHandler.sendMessage(msg, this);
-		ShareSDK.logDemoEvent(4, arg0);
+		ShareSDK.logDemoEvent(4, platform);
 	}
 
 	@Override
@@ -140,10 +140,10 @@ public class QQInterface implements Handler.Callback, PlatformActionListener {
 		RequestServerTask task = new RequestServerTask(qqContext, url,
 				paramslist, new RequestServerTask.OnRequestServerResultListener() {
 					@Override
-					public void onLoadDataSuccess(BaseBean SafeCentermbean) {
-						if (SafeCentermbean != null
-								&& SafeCentermbean instanceof ThirdBean) {
-							ThirdBean bean = (ThirdBean) SafeCentermbean;
+					public void onLoadDataSuccess(BaseBean baseBean) {
+						if (baseBean != null
+								&& baseBean instanceof ThirdBean) {
+							ThirdBean bean = (ThirdBean) baseBean;
 							if (202 == bean.getStatus()) {
 								new MyToast(qqContext, "老用户登录成功！");
 								Intent in = new Intent();

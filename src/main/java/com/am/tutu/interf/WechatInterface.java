@@ -51,42 +51,42 @@ public class WechatInterface implements Handler.Callback, PlatformActionListener
     public void wechatLogin() {
         Log.i(TAG, "wechat start1");
         ShareSDK.initSDK(context);
-        Platform weixinfd = ShareSDK.getPlatform(Wechat.NAME);
-        weixinfd.setPlatformActionListener(this);
-        weixinfd.authorize();
-        weixinfd.showUser(null);
+        Platform platform = ShareSDK.getPlatform(Wechat.NAME);
+        platform.setPlatformActionListener(this);
+        platform.authorize();
+        platform.showUser(null);
         Log.i(TAG, "wechat start");
 
     }
 
     @Override
-    public void onCancel(Platform arg0, int arg1) {
+    public void onCancel(Platform platform, int action) {
 
         Message msg = new Message();
         msg.what = MSG_ACTION_CCALLBACK;
         msg.arg1 = 3;
-        msg.arg2 = arg1;
-        msg.obj = arg0;
+        msg.arg2 = action;
+        msg.obj = platform;
         UIHandler.sendMessage(msg, this);
     }
 
     @Override
-    public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 
         Message msg = new Message();
         msg.what = MSG_ACTION_CCALLBACK;
         msg.arg1 = 1;
-        msg.arg2 = arg1;
-        msg.obj = arg0;
-        if (arg0.getName().equals(Wechat.NAME)) {
+        msg.arg2 = action;
+        msg.obj = platform;
+        if (platform.getName().equals(Wechat.NAME)) {
         }
         UIHandler.sendMessage(msg, this);
-        System.out.println(arg2);
-        userName = arg0.getDb().getUserName();
-        openId = arg0.getDb().getUserId();
-        arg0.getDb().getUserIcon();
-        Log.i(TAG, "USER" + arg0.getDb().getUserName());
-        Log.i(TAG, "KEY" + arg0.getDb().getUserId());
+        System.out.println(res);
+        userName = platform.getDb().getUserName();
+        openId = platform.getDb().getUserId();
+        platform.getDb().getUserIcon();
+        Log.i(TAG, "USER" + platform.getDb().getUserName());
+        Log.i(TAG, "KEY" + platform.getDb().getUserId());
         // 回调在登录库的线程里，提示和请求要到主线程
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -99,16 +99,16 @@ public class WechatInterface implements Handler.Callback, PlatformActionListener
     }
 
     @Override
-    public void onError(Platform arg0, int arg1, Throwable arg2) {
+    public void onError(Platform platform, int action, Throwable throwable) {
 
-        arg2.printStackTrace();
+        throwable.printStackTrace();
         Message msg = new Message();
         msg.what = MSG_ACTION_CCALLBACK;
         msg.arg1 = 2;
-        msg.arg2 = arg1;
-        msg.obj = arg2;
+        msg.arg2 = action;
+        msg.obj = throwable;
         UIHandler.sendMessage(msg, this);
-        ShareSDK.logDemoEvent(4, arg0);
+        ShareSDK.logDemoEvent(4, platform);
 
     }
 
@@ -142,10 +142,10 @@ public class WechatInterface implements Handler.Callback, PlatformActionListener
         RequestServerTask task = new RequestServerTask(context, url,
                 paramslist, new RequestServerTask.OnRequestServerResultListener() {
             @Override
-            public void onLoadDataSuccess(BaseBean SafeCentermbean) {
-                if (SafeCentermbean != null
-                        && SafeCentermbean instanceof ThirdBean) {
-                    ThirdBean bean = (ThirdBean) SafeCentermbean;
+            public void onLoadDataSuccess(BaseBean baseBean) {
+                if (baseBean != null
+                        && baseBean instanceof ThirdBean) {
+                    ThirdBean bean = (ThirdBean) baseBean;
                     if (202 == bean.getStatus()) {
                         new MyToast(context, "老用户登录成功！");
                         Intent in = new Intent();
