@@ -100,7 +100,7 @@ public class SyncDataService implements RequestServerTask.OnRequestServerResultL
 			return;
 		}
     	try{
-    		syncData1();
+    		syncChanges();
     	}catch(Throwable e){
     		Log.e("zm_tutu", "sync error", e);
     		doAfter();
@@ -113,7 +113,7 @@ public class SyncDataService implements RequestServerTask.OnRequestServerResultL
 	 * Sends local changes for the window from the saved sync time to now. lastSyncTime is only
 	 * written to preferences after a successful save, so a failed request repeats the same window.
 	 */
-	public void syncData2(String uploads) {
+	public void postChanges(String uploads) {
 		whichPost = 1;
 		List<NameValuePair> paramslist = new ArrayList<NameValuePair>();
 		
@@ -134,7 +134,7 @@ public class SyncDataService implements RequestServerTask.OnRequestServerResultL
 	 * Collects, per table, local deletes, inserts and updates for the current farm's id. Inserts
 	 * and updates come from the changes table joined on did and are filtered by farm.
 	 */
-	private void syncData1() {
+	private void syncChanges() {
 		ChangeDao change = new ChangeDao();
 		
 		Changes changes = new Changes();
@@ -171,7 +171,7 @@ public class SyncDataService implements RequestServerTask.OnRequestServerResultL
 		changes.setAddedSicks(getChangeList(change, "sick_message", sick, "insert", sfarmwhere));
 		changes.setUpdatedSicks(getChangeList(change, "sick_message", sick, "update", sfarmwhere));
 		String data = NetUtils.newGson().toJson(changes);  //本地修改的数据
-		syncData2(data);
+		postChanges(data);
 	}
 	
 	/**
@@ -452,13 +452,13 @@ public class SyncDataService implements RequestServerTask.OnRequestServerResultL
 	 */
 	public void reset(Context context) {
 		DatabaseHelper.init(context);
-		reset1();		
+		clearFarmData();		
 		SharedPreferencesUtil.saveSyncTime(context, "2000-01-01");
 
 		SharedPreferencesUtil.doLogout(context);
 	}
 	
-	private void reset1(){
+	private void clearFarmData(){
 		ChangeDao change = new ChangeDao();
 		int farmID=0;
 		farmID=HttpPostBase.getId();
