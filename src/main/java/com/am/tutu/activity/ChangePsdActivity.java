@@ -92,7 +92,7 @@ public class ChangePsdActivity extends BaseActivity {
 		paramslist.add(new BasicNameValuePair("oldPassword", oldPsd));
 		paramslist.add(new BasicNameValuePair("newPassword", psd));
 		RequestServerTask task = new RequestServerTask(this, URL_CHANGE_PASSWORD, paramslist, this);
-		task.setPromptMessage1("正在提交...");
+		task.setPromptMessage("正在提交...");
 		task.execute(BaseBean.class);
 	}
 

@@ -109,7 +109,7 @@ public class DaysActivity extends BaseActivity {
 			return;
 		}
 		RequestServerTask task = new RequestServerTask(this, url, paramslist, this);
-		task.setPromptMessage1(saving ? "正在保存..." : "正在加载...");
+		task.setPromptMessage(saving ? "正在保存..." : "正在加载...");
 		task.execute(BaseBean.class);
 	}
 

@@ -178,7 +178,7 @@ public class SignActivity extends BaseActivity {
 						return parse(data, IsSuceedBean.class);
 					}
 				});
-		task.setPromptMessage1("正在登录...");
+		task.setPromptMessage("正在登录...");
 		task.execute(BaseBean.class);
 	}
 

@@ -104,7 +104,7 @@ public class InitHutchFragment extends BaseFragment {
 		paramsList.add(new BasicNameValuePair("floorNumber", String.valueOf(amount[1])));
 		paramsList.add(new BasicNameValuePair("houseNumber", String.valueOf(amount[2])));
 		RequestServerTask task = new RequestServerTask(getActivity(), URL_HOURSE_INIT, paramsList, this);
-		task.setPromptMessage1("正在提交...");
+		task.setPromptMessage("正在提交...");
 		task.execute(BaseBean.class);
 	}
 

@@ -54,7 +54,7 @@ public class PostRabbit implements RequestServerTask.OnRequestServerResultListen
 			new MyToast(activity, "当前网络不可用！");
 		} else {
 			RequestServerTask task = new RequestServerTask(activity, URL_RABBIT_INIT, paramsList, this);
-			task.setPromptMessage1("正在提交...");
+			task.setPromptMessage("正在提交...");
 			task.execute(BaseBean.class);
 		}
 		return true;

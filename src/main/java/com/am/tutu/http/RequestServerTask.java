@@ -56,7 +56,7 @@ public class RequestServerTask extends AsyncTask<Class<? extends BaseBean>, Void
 	/**
 	 * 请求时显示的提示
 	 */
-	public void setPromptMessage1(String message) {
+	public void setPromptMessage(String message) {
 		this.promptMessage = message;
 	}
 

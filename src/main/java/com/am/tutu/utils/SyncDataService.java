@@ -125,7 +125,7 @@ public class SyncDataService implements RequestServerTask.OnRequestServerResultL
 		paramslist.add(new BasicNameValuePair("end", now));
 		paramslist.add(new BasicNameValuePair("uploads", uploads));
 		RequestServerTask task = new RequestServerTask(context, "http://203.0.113.10/rabbit2/sync/sync-server.html?", paramslist, this);
-		task.setPromptMessage1("数据同步中，务必不要中断...");
+		task.setPromptMessage("数据同步中，务必不要中断...");
 		task.setDelayProgress(true);
 		task.execute(BaseBean.class);
 	}
