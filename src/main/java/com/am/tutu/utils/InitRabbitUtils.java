@@ -28,7 +28,7 @@ public class InitRabbitUtils {
             List<RabbitBean> rabbitBeanArrayList = new ArrayList<>();
             for (int j = 0; j < amountArray[2]; j++) {
                 RabbitBean rabbitBean = new RabbitBean();
-                rabbitBean.setState(0);
+                rabbitBean.setState(Constant.NO_RABBIT);
                 rabbitBeanArrayList.add(rabbitBean);
             }
             listList.add(rabbitBeanArrayList);
@@ -76,12 +76,12 @@ public class InitRabbitUtils {
             for (int i = 0; i < amountArray[2]; i++) {
                 String mapKey = groupRabbits.get(i).getEarNumber();
                 if (hashMap.containsKey(mapKey)) {
-                    groupRabbits.get(i).setState(1);
+                    groupRabbits.get(i).setState(Constant.HAS_RABBIT);
                     groupRabbits.get(i).setId(hashMap.get(mapKey).getId());
                     groupRabbits.get(i).setEarNumber(hashMap.get(mapKey).getEarNumber());
                     groupRabbits.get(i).setCage(hashMap.get(mapKey).getCage());
                 } else
-                    groupRabbits.get(i).setState(0);
+                    groupRabbits.get(i).setState(Constant.NO_RABBIT);
             }
         }
 
