@@ -158,23 +158,23 @@ public class SickMsgUtils implements RequestServerTask.OnRequestServerResultList
         }
         sickListMap = new HashMap<>();
         for (int i = 0; i < sickClassSet.size(); i++) {
-            String jibname = sickClassSet.get(Integer.valueOf(i));
-            ArrayList<SickBean> Aj = new ArrayList<SickBean>();
+            String sickClass = sickClassSet.get(Integer.valueOf(i));
+            ArrayList<SickBean> sickList = new ArrayList<SickBean>();
 
             for (SickBean sickBean : sickBeans) {
-                if (sickBean.getSickfbType().trim().equals(jibname)) {
-                    Aj.add(sickBean);
+                if (sickBean.getSickfbType().trim().equals(sickClass)) {
+                    sickList.add(sickBean);
                     Log.i("msg", "jib" + sickBean.getSickfbType().trim());
 
                 }
             }
-            sickListMap.put(jibname, Aj);
+            sickListMap.put(sickClass, sickList);
         }
         if (sickClassSet.size() != 0) {
-            String jibName = sickClassSet.get(Integer.valueOf(0));
-            ArrayList<SickBean> Aj = sickListMap.get(jibName);
-            if (Aj.size() != 0) {
-                SickBean sickBean = Aj.get(0);
+            String sickClass = sickClassSet.get(Integer.valueOf(0));
+            ArrayList<SickBean> sickList = sickListMap.get(sickClass);
+            if (sickList.size() != 0) {
+                SickBean sickBean = sickList.get(0);
                 refresh(sickBean);
             }
         }
