@@ -54,7 +54,7 @@ public class UpdateAsyncTask extends AsyncTask<Class, Integer, VersionBean> {
 	}
 
 	@Override
-	protected VersionBean doInBackground(Class... arg0) {
+	protected VersionBean doInBackground(Class... classes) {
 		String data;
 		DefaultHttpClient dhClient = null;
 		try {
@@ -79,16 +79,16 @@ public class UpdateAsyncTask extends AsyncTask<Class, Integer, VersionBean> {
 			String result = EntityUtils.toString(response.getEntity());
 			System.out.println("result;==================" + result);
 			JSONObject jsonObj = new JSONObject(result);
-			String state = jsonObj.getString("version");
-			System.out.println("state==============" + state);
-			String data1 = jsonObj.getString("url");
-			System.out.println("data==============" + data1);
-			if (!curVersion.equals(state)) {
+			String version = jsonObj.getString("version");
+			System.out.println("state==============" + version);
+			String url = jsonObj.getString("url");
+			System.out.println("data==============" + url);
+			if (!curVersion.equals(version)) {
 				// 更新
-				if (TextUtils.isEmpty(data1)) {
+				if (TextUtils.isEmpty(url)) {
 					return null;
 				}
-				data = data1;
+				data = url;
 				return mListener.parseData(data);
 			}
 		} catch (Exception e) {
