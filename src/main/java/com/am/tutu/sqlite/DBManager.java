@@ -124,7 +124,7 @@ public class DBManager {
 		db.execSQL(sql);
 	}
 
-	public void updateAge(NewSelectBean newSelectBean) {
+	public void updateNews(NewSelectBean newSelectBean) {
 		ContentValues cv = new ContentValues();
 		cv.put("newsId", newSelectBean.getId());
 		cv.put("title", newSelectBean.getTitle());
@@ -193,7 +193,7 @@ public class DBManager {
 			int id = c.getInt(c.getColumnIndex("newsId"));
 			String title = c.getString(c.getColumnIndex("title"));
 			String content = c.getString(c.getColumnIndex("content"));
-			// The news column is spelled "sourse", and the same spelling is used in updateAge.
+			// The news column is spelled "sourse", and the same spelling is used in updateNews.
 			String source = c.getString(c.getColumnIndex("sourse"));
 			newSelectBean.setId(id);
 			newSelectBean.setTitle(title);
@@ -209,25 +209,25 @@ public class DBManager {
 	 * 查询detail表
 	 */
 	public List<DetailBean> queryDetail() {
-		ArrayList <DetailBean> selectBeanArrayList = new ArrayList<>();
+		ArrayList <DetailBean> detailList = new ArrayList<>();
 		Cursor c =  queryTheCursorDetail();
 		while (c.moveToNext()) {
 			DetailBean detailBean = new DetailBean();
 			// The detail columns time, type and money are read into addTime, addType and money,
 			// and all of them are read as strings.
 			String id = c.getString(c.getColumnIndex("detailId"));
-			String title = c.getString(c.getColumnIndex("time"));
-			String content = c.getString(c.getColumnIndex("type"));
-			String source = c.getString(c.getColumnIndex("money"));
+			String time = c.getString(c.getColumnIndex("time"));
+			String type = c.getString(c.getColumnIndex("type"));
+			String money = c.getString(c.getColumnIndex("money"));
 			detailBean.setId(id);
-			detailBean.setAddTime(title);
-			detailBean.setAddType(content);
-			detailBean.setMoney(source);
-			selectBeanArrayList.add(detailBean);
+			detailBean.setAddTime(time);
+			detailBean.setAddType(type);
+			detailBean.setMoney(money);
+			detailList.add(detailBean);
 		}
 		c.close();
 		Log.i("zm_tutu", "query detail"+"完成");
-		return selectBeanArrayList;
+		return detailList;
 	}
 	/**
 	 * 查询NEWS表中所有数据
