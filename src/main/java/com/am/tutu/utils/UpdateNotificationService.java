@@ -75,12 +75,12 @@ public class UpdateNotificationService extends Service {
 		fh.download(HttpPostBase.toServer(DownloadUrl), loadApkPath, new AjaxCallBack<File>() {
 
 			@Override
-			public void onSuccess(File t) {
+			public void onSuccess(File apk) {
 				notManager.cancel(notId);
 				
 				// The installer opens only for a non-empty file whose package name and signatures
 				// match this app's own.
-				if(t.exists() && t.length()>0 && hasOwnPackageAndSignature(t)){
+				if(apk.exists() && apk.length()>0 && hasOwnPackageAndSignature(apk)){
 					
 					Intent intent = new Intent();
 					 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -88,13 +88,13 @@ public class UpdateNotificationService extends Service {
 		             intent.setAction(Intent.ACTION_VIEW);
 		             // 执行的数据类型
 		             intent.addCategory(Intent.CATEGORY_DEFAULT);
-		             intent.setDataAndType(Uri.fromFile(t),
+		             intent.setDataAndType(Uri.fromFile(apk),
 		                       "application/vnd.android.package-archive");
 		            
 		             startActivity(intent);
 				}
 				stopSelf();
-				super.onSuccess(t);
+				super.onSuccess(apk);
 			}
 
 			@Override
