@@ -49,9 +49,8 @@ public class Update {
             }
 
             @Override
-            public void onLoadDataSuccess(VersionBean object) {
+            public void onLoadDataSuccess(VersionBean versionBean) {
                 System.out.println("qidongfuwu==============");
-                VersionBean versionBean = object;
                 Intent intent = new Intent(context, UpdateNotificationReceiver.class);
                 intent.putExtra("address", versionBean.getVersion_address());
                 intent.putExtra("abstract",versionBean.getVersion_abstract());

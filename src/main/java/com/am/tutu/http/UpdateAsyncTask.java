@@ -55,7 +55,6 @@ public class UpdateAsyncTask extends AsyncTask<Class, Integer, VersionBean> {
 
 	@Override
 	protected VersionBean doInBackground(Class... classes) {
-		String data;
 		DefaultHttpClient dhClient = null;
 		try {
 			PackageManager manager = mContext.getPackageManager();
@@ -88,8 +87,7 @@ public class UpdateAsyncTask extends AsyncTask<Class, Integer, VersionBean> {
 				if (TextUtils.isEmpty(url)) {
 					return null;
 				}
-				data = url;
-				return mListener.parseData(data);
+				return mListener.parseData(url);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -233,20 +233,17 @@ public class DBManager {
 	 * 查询NEWS表中所有数据
 	 */
 	public Cursor queryTheCursorNews() {
-		Cursor c = db.rawQuery("SELECT * FROM news", null);
-		return c;	}
+		return db.rawQuery("SELECT * FROM news", null);	}
 	/**
 	 * 查询DETAIL表中所有数据
 	 */
 	public Cursor queryTheCursorDetail() {
-		Cursor c = db.rawQuery("SELECT * FROM detail", null);
-		return c;	}
+		return db.rawQuery("SELECT * FROM detail", null);	}
 	/**
 	 * 查询task表
 	 */
 	public Cursor queryTheTask(String currentTime) {
-		Cursor cursor=db.rawQuery("select * from task where executeTime=?", new String[]{currentTime});
-		return cursor;
+		return db.rawQuery("select * from task where executeTime=?", new String[]{currentTime});
 		
 	}
 

@@ -174,8 +174,7 @@ public class SickMsgUtils implements RequestServerTask.OnRequestServerResultList
             String sickClass = sickClassSet.get(Integer.valueOf(0));
             ArrayList<SickBean> sickList = sickListMap.get(sickClass);
             if (sickList.size() != 0) {
-                SickBean sickBean = sickList.get(0);
-                refresh(sickBean);
+                refresh(sickList.get(0));
             }
         }
     }
