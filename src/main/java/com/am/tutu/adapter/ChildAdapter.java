@@ -50,7 +50,7 @@ public class ChildAdapter extends BaseAdapter{
     }
 
     @Override
-    public View getView(int position, View randomDetailView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // Inflates a fresh row each time; the recycled view argument is unused.
         View view = View.inflate(context, R.layout.item_child, null);
         TextView dateTv= (TextView) view.findViewById(R.id.tv_date);

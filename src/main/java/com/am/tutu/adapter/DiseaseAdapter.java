@@ -39,7 +39,7 @@ public class DiseaseAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View randomDetailView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated every call; the passed view is not reused.
         View view = View.inflate(context, R.layout.item_rabbit_disease_detail, null);
         TextView dateTv= (TextView) view.findViewById(R.id.tv_date);

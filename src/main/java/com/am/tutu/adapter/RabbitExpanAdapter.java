@@ -167,13 +167,13 @@ public class RabbitExpanAdapter extends BaseExpandableListAdapter implements Con
 
 			for (List<RabbitBean> list : lists) {
 				ArrayList<HutchStateBean> hutchList = new ArrayList<>();
-				for (RabbitBean aList : list) {
+				for (RabbitBean rabbit : list) {
 					HutchStateBean hutchBean = new HutchStateBean();
-					hutchBean.setId(aList.getId());
-					hutchBean.setState(aList.getState());
-					hutchBean.setName(aList.getEarNumber());
-					hutchBean.setCageName(aList.getCage());
-					Log.e("sss   setCageName", "ss" + aList.getCage());
+					hutchBean.setId(rabbit.getId());
+					hutchBean.setState(rabbit.getState());
+					hutchBean.setName(rabbit.getEarNumber());
+					hutchBean.setCageName(rabbit.getCage());
+					Log.e("sss   setCageName", "ss" + rabbit.getCage());
 					hutchList.add(hutchBean);
 				}
 				listList.add(hutchList);

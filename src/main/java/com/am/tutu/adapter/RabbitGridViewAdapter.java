@@ -259,9 +259,9 @@ public class RabbitGridViewAdapter extends BaseAdapter implements Constant {
                     // Remember which cell opened the menu, so the "start" and "end" range entries
                     // know which position they refer to.
                     clickPosition = position;
-                    int[] position1 = new int[2];
-                    holder1.name.getLocationOnScreen(position1);
-                    addTypePop.showAtLocation(holder1.root, Gravity.NO_GRAVITY, position1[0], position1[1]);
+                    int[] location = new int[2];
+                    holder1.name.getLocationOnScreen(location);
+                    addTypePop.showAtLocation(holder1.root, Gravity.NO_GRAVITY, location[0], location[1]);
 
                 }
                 // A long press that opened the menu is consumed, so no click follows it.
@@ -360,9 +360,9 @@ public class RabbitGridViewAdapter extends BaseAdapter implements Constant {
                             // In sick edit mode the bean is stored before the popup opens, because
                             // the popup's item listener reads hutchBean rather than a position.
                             hutchBean = hutchList.get(position);
-                            int[] position1 = new int[2];
-                            holder1.name.getLocationOnScreen(position1);
-                            sickTypePop.showAtLocation(holder1.root, Gravity.NO_GRAVITY, position1[0], position1[1]);
+                            int[] location = new int[2];
+                            holder1.name.getLocationOnScreen(location);
+                            sickTypePop.showAtLocation(holder1.root, Gravity.NO_GRAVITY, location[0], location[1]);
 
                             for (int i = 0; i < hutchList.size(); i++) {
                                 if (i != position) {
