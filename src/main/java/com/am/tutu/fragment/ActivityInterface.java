@@ -5,9 +5,9 @@ import java.io.Serializable;
 public interface ActivityInterface extends Serializable {
 	void replace();
 
-	void replace(int str);
+	void replace(int type);
 
-	void replace(int[] breedList, int breedType);
+	void replace(int[] amount, int rabbitNum);
 
 	void setBreedingType(int breedingType);
 

@@ -127,8 +127,8 @@ public class ComeOutFragment extends BaseFragment {
 		postData();
 		dataLv.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(android.widget.AdapterView<?> adapterView, View view, int i, long l) {
-				DetailBean bean = (DetailBean) coAdapter.getItem(i - 1);
+			public void onItemClick(android.widget.AdapterView<?> adapterView, View view, int position, long id) {
+				DetailBean bean = (DetailBean) coAdapter.getItem(position - 1);
 				Intent intent = new Intent(mContext, CoDetailActivity.class);
 				intent.putExtra("coId", bean.getId());
 				intent.putExtra("type", bean.getType());
@@ -264,10 +264,10 @@ public class ComeOutFragment extends BaseFragment {
 				}
 
 				@Override
-				public BaseBean parseData(String curUrl) {
+				public BaseBean parseData(String data) {
 					DetailListBean listBean = new DetailListBean();
 					try {
-						JSONObject json = new JSONObject(curUrl);
+						JSONObject json = new JSONObject(data);
 						String res = json.getString("payIncomeList");
 						if (res.length() < 5 && !isPullToRefresh) {
 							pullToRefreshData();
@@ -293,7 +293,7 @@ public class ComeOutFragment extends BaseFragment {
 
 	android.widget.AdapterView.OnItemClickListener onItemClickListener = new android.widget.AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> adapterView, View view, int i, long l) {
+		public void onItemClick(android.widget.AdapterView<?> adapterView, View view, int position, long id) {
 			switch (adapterView.getId()) {
 				case R.id.gv_pop_come:
 					isAll = false;
@@ -303,7 +303,7 @@ public class ComeOutFragment extends BaseFragment {
 					}
 					start = 0;
 					//有类型更新
-					addType = (String) comeAdapter.getItem(i);
+					addType = (String) comeAdapter.getItem(position);
 					titleTv.setText(addType);
 					postData2(addType);
 					if (typePop.isShowing()) {
@@ -318,7 +318,7 @@ public class ComeOutFragment extends BaseFragment {
 					}
 					start = 0;
 					//有类型更新
-					addType = (String) outAdapter.getItem(i);
+					addType = (String) outAdapter.getItem(position);
 					titleTv.setText(addType);
 					postData2(addType);
 					if (typePop.isShowing()) {
@@ -333,8 +333,8 @@ public class ComeOutFragment extends BaseFragment {
 
 	RadioGroup.OnCheckedChangeListener typeChangedListener = new RadioGroup.OnCheckedChangeListener() {
 		@Override
-		public void onCheckedChanged(RadioGroup radioGroup, int i) {
-			switch (i) {
+		public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+			switch (checkedId) {
 				case R.id.rb_cotype_come:
 					outAdapter.setTextColor(getResources().getColor(R.color.black));
 					comeAdapter.setTextColor(getResources().getColor(R.color.green_main));
@@ -422,10 +422,10 @@ public class ComeOutFragment extends BaseFragment {
 				}
 
 				@Override
-				public BaseBean parseData(String curUrl) {
+				public BaseBean parseData(String data) {
 					DetailListBean listBean = new DetailListBean();
 					try {
-						JSONObject json = new JSONObject(curUrl);
+						JSONObject json = new JSONObject(data);
 						String res = json.getString("payIncomeList");
 
 						if (res.length() < 5 && isPullToRefresh == false) {

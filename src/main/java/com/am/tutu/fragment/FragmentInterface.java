@@ -52,14 +52,14 @@ public interface FragmentInterface {
 	public void commit();
 	/**
 	 * 改变子笼数
-	 * @param tag
+	 * @param num
 	 */
-	public void changeCageNum(int tag);
+	public void changeCageNum(int num);
 	/**
 	 * 改变兔笼内兔子数
-	 * @param tag
+	 * @param num
 	 */
-	public void changeRabbitText(int tag);
+	public void changeRabbitText(int num);
 	/**
 	 * 获取笼子的集合传统一过来
 	 * @param cageList
