@@ -17,16 +17,16 @@ public class ChildAdapter extends BaseAdapter{
     private ArrayList<RabbitKitten> kittenList;
     private Context context;
 
-    public ChildAdapter(Context c, ArrayList<RabbitKitten> l) {
-        context = c;
-        kittenList = l;
+    public ChildAdapter(Context context, ArrayList<RabbitKitten> kittenList) {
+        this.context = context;
+        this.kittenList = kittenList;
     }
 
     /**
      * Swaps in the given list reference and redraws.
      */
-    public void addList(ArrayList<RabbitKitten> l) {
-        kittenList = l;
+    public void addList(ArrayList<RabbitKitten> kittenList) {
+        this.kittenList = kittenList;
         notifyDataSetChanged();
     }
 

@@ -17,9 +17,9 @@ public class DiseaseAdapter extends BaseAdapter {
     private String[][] rabbitString;
     private Context context;
 
-    public DiseaseAdapter(Context c, String[][] s) {
-        context = c;
-        rabbitString = s;
+    public DiseaseAdapter(Context context, String[][] rabbitString) {
+        this.context = context;
+        this.rabbitString = rabbitString;
 
     }
 

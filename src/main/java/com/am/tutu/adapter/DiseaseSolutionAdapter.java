@@ -16,9 +16,9 @@ public class DiseaseSolutionAdapter extends BaseAdapter {
     private List<SickBean> sickList;
     private Context context;
 
-    public DiseaseSolutionAdapter(Context c, List<SickBean> sl) {
-        context = c;
-        sickList = sl;
+    public DiseaseSolutionAdapter(Context context, List<SickBean> sickList) {
+        this.context = context;
+        this.sickList = sickList;
     }
 
     @Override

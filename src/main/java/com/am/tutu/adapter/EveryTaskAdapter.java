@@ -22,11 +22,11 @@ public class EveryTaskAdapter extends BaseAdapter {
 	 */
 	private Map<Integer, Integer> rabbitCounts;
 
-	public EveryTaskAdapter(Context c, ArrayList<TaskBean> tl,
-			Map<Integer, Integer> rabbitCounts, String d) {
-		context = c;
-		taskList = tl;
-		date = d;
+	public EveryTaskAdapter(Context context, ArrayList<TaskBean> taskList,
+			Map<Integer, Integer> rabbitCounts, String date) {
+		this.context = context;
+		this.taskList = taskList;
+		this.date = date;
 		this.rabbitCounts = rabbitCounts;
 	}
 
