@@ -31,7 +31,7 @@ public class RabbitExpanAdapter extends BaseExpandableListAdapter implements Con
 
 	private List<GroupBean> groupLists;
 	private Context context;
-	private int[] ints;
+	private int[] initArray;
 	private ArrayList<ArrayList<HutchStateBean>> listList;
 	public Object owner;
 	private boolean isInit;
@@ -50,15 +50,15 @@ public class RabbitExpanAdapter extends BaseExpandableListAdapter implements Con
 	private Map<Integer, String> childCageMap;
 
 	/**
-	 * ints[0] is the number of lettered rows, ints[1] the groups per row, and ints[2] the cages
+	 * initArray[0] is the number of lettered rows, initArray[1] the groups per row, and initArray[2] the cages
 	 * per group.
 	 */
-	public RabbitExpanAdapter(Context context, int[] ints, FragmentInterface fragmentInterface,
+	public RabbitExpanAdapter(Context context, int[] initArray, FragmentInterface fragmentInterface,
 							  boolean isFirstInit, boolean isInit, boolean isNewTask, boolean isShowDetail, boolean isEditDetail,
 							  boolean isNatural, boolean isSick, Map<Integer, Integer> childMap,
 							  boolean isExpectedDate, boolean isShow, boolean ablactation) {
 		this.context = context;
-		this.ints = ints;
+		this.initArray = initArray;
 		this.isFirstInit = isFirstInit;
 		this.isInit = isInit;
 		this.fragmentInterface = fragmentInterface;
@@ -74,13 +74,13 @@ public class RabbitExpanAdapter extends BaseExpandableListAdapter implements Con
 		this.childMap = childMap;
 
 
-		// Builds ints[0]*ints[1] groups of ints[2] empty cages, then copies state and id from
+		// Builds initArray[0]*initArray[1] groups of initArray[2] empty cages, then copies state and id from
 		// InitRabbitUtils.listList where indices exist. Any index error is caught and printed,
 		// leaving the remaining cages at their defaults.
 		if (isInit) {
-			for (int i = 0; i < ints[0] * ints[1]; i++) {
+			for (int i = 0; i < initArray[0] * initArray[1]; i++) {
 				ArrayList<HutchStateBean> hutchStateBeanArrayList = new ArrayList<>();
-				for (int j = 0; j < ints[2]; j++) {
+				for (int j = 0; j < initArray[2]; j++) {
 					hutchStateBeanArrayList.add(new HutchStateBean());
 				}
 				listList.add(hutchStateBeanArrayList);
@@ -103,10 +103,10 @@ public class RabbitExpanAdapter extends BaseExpandableListAdapter implements Con
 		}
 
 		char[] chars;
-		if (ints[0] > 26) {
+		if (initArray[0] > 26) {
 			chars = new char[26];
 		} else {
-			chars = new char[ints[0]];
+			chars = new char[initArray[0]];
 		}
 		for (int i = 0; i < chars.length; i++) {
 			// Row letters start at 'A' (65), so row 0 is A, row 1 is B, and so on, up to Z.
@@ -114,10 +114,10 @@ public class RabbitExpanAdapter extends BaseExpandableListAdapter implements Con
 		}
 		//初始化组数据 ABC...
 		groupLists = new ArrayList<>();
-		// Group names are letter, dash, 1-based column. For example, ints {2,3,…} gives,
+		// Group names are letter, dash, 1-based column. For example, initArray {2,3,…} gives,
 		// A-3, B-1, B-2, B-3.
 		for (int i = 0; i < chars.length; i++) {
-			for (int j = 0; j < ints[1]; j++) {
+			for (int j = 0; j < initArray[1]; j++) {
 				GroupBean groupBean = new GroupBean();
 				groupBean.setName(chars[i] + "-" + (j + 1));
 				groupLists.add(groupBean);
@@ -204,7 +204,7 @@ public class RabbitExpanAdapter extends BaseExpandableListAdapter implements Con
 		for (int i = 0; i < groupLists.size(); i++) {
 			String groupName = groupLists.get(i).getName().replaceFirst("-", "");
 			if (listList.get(i).get(0).getName() == null) {
-				for (int j = 0; j < ints[2]; j++) {
+				for (int j = 0; j < initArray[2]; j++) {
 					String name = null;
 					if (j < 9) {
 						name = groupName + "-00" + String.valueOf(j + 1);
@@ -270,7 +270,7 @@ public class RabbitExpanAdapter extends BaseExpandableListAdapter implements Con
 		// A group drawn for the first time gets its cage list; a redraw adds nothing.
 		while (listList.size() <= groupPosition) {
 			ArrayList<HutchStateBean> hutchList = new ArrayList<>();
-			for (int i = 0; i < ints[2]; i++) {
+			for (int i = 0; i < initArray[2]; i++) {
 				HutchStateBean hutchStateBean = new HutchStateBean();
 				hutchStateBean.setState(0);
 				hutchList.add(hutchStateBean);
