@@ -123,23 +123,23 @@ public class MyRabbitAdapter extends BaseAdapter implements View.OnClickListener
 				if (!ClickUtil.isFastDoubleClick()) {
 					// The three record icons open the same HistoryActivity. They differ only in
 					// the "historyName" extra, which supplies the title of the record kind.
-					Intent intent1 = new Intent(context, HistoryActivity.class);
-					intent1.putExtra("historyName", "配种记录");
-					context.startActivity(intent1);
+					Intent intent = new Intent(context, HistoryActivity.class);
+					intent.putExtra("historyName", "配种记录");
+					context.startActivity(intent);
 				}
 				break;
 			case R.id.Reproduction_iv:
 				if (!ClickUtil.isFastDoubleClick()) {
-					Intent intent2 = new Intent(context, HistoryActivity.class);
-					intent2.putExtra("historyName", "繁殖记录");
-					context.startActivity(intent2);
+					Intent intent = new Intent(context, HistoryActivity.class);
+					intent.putExtra("historyName", "繁殖记录");
+					context.startActivity(intent);
 				}
 				break;
 			case R.id.disease_iv:
 				if (!ClickUtil.isFastDoubleClick()) {
-					Intent intent3 = new Intent(context, HistoryActivity.class);
-					intent3.putExtra("historyName", "疾病记录");
-					context.startActivity(intent3);
+					Intent intent = new Intent(context, HistoryActivity.class);
+					intent.putExtra("historyName", "疾病记录");
+					context.startActivity(intent);
 				}
 				break;
 		}

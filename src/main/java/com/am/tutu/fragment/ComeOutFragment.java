@@ -114,7 +114,7 @@ public class ComeOutFragment extends BaseFragment {
 					if (isAll) {
 						postData();
 					} else {
-						postData2(addType);
+						postDataOfType(addType);
 					}
 				} else {
 					handler.sendEmptyMessageDelayed(0, 1000);
@@ -305,7 +305,7 @@ public class ComeOutFragment extends BaseFragment {
 					//有类型更新
 					addType = (String) comeAdapter.getItem(position);
 					titleTv.setText(addType);
-					postData2(addType);
+					postDataOfType(addType);
 					if (typePop.isShowing()) {
 						typePop.dismiss();
 					}
@@ -320,7 +320,7 @@ public class ComeOutFragment extends BaseFragment {
 					//有类型更新
 					addType = (String) outAdapter.getItem(position);
 					titleTv.setText(addType);
-					postData2(addType);
+					postDataOfType(addType);
 					if (typePop.isShowing()) {
 						typePop.dismiss();
 					}
@@ -358,7 +358,7 @@ public class ComeOutFragment extends BaseFragment {
 		if (isAll) {
 			postData();
 		} else {
-			postData2(addType);
+			postDataOfType(addType);
 		}
 	}
 
@@ -384,7 +384,7 @@ public class ComeOutFragment extends BaseFragment {
 		}
 	};
 
-	private void postData2(String addType) {
+	private void postDataOfType(String addType) {
 		if (!NetUtils.isNetworkAvaliable(mContext)) {
 			new MyToast(mContext, "当前网络不可用");
 			completeRefresh();

@@ -128,10 +128,10 @@ try {
 	String res=new JSONObject(data).getString("rabbitDetailList");
 	Gson gson = new GsonBuilder()
 			.create();
-	ArrayList<RabbitStateBean> list2 = gson.fromJson(res,
+	ArrayList<RabbitStateBean> list = gson.fromJson(res,
 			new TypeToken<ArrayList<RabbitStateBean>>() {
 			}.getType());
-	stateList.setStateList(list2);
+	stateList.setStateList(list);
 } catch (JSONException e) {
 	e.printStackTrace();
 }
