@@ -54,8 +54,7 @@ public class CalendarAdapter extends BaseAdapter {
         LinearLayout calendarRoot = (LinearLayout) view.findViewById(R.id.calendar_root);
         TextView dayOfWeek = (TextView) view.findViewById(R.id.tv_day_of_week);
         CalendarBean calendarBean = calendarBeanList.get(position);
-        String week = week(calendarBean);
-        dayOfWeek.setText(week);
+        dayOfWeek.setText(week(calendarBean));
         if(currentIndex == position){
             calendarRoot.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.selected));
         }
@@ -70,8 +69,7 @@ public class CalendarAdapter extends BaseAdapter {
      */
     private String week(CalendarBean calendarBean) {
         String week = null;
-        int i = calendarBean.getDay_of_week();
-        switch (i) {
+        switch (calendarBean.getDay_of_week()) {
 
             case 1:
                 week = "日";

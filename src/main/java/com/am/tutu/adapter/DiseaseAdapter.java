@@ -44,8 +44,7 @@ public class DiseaseAdapter extends BaseAdapter {
         View view = View.inflate(context, R.layout.item_rabbit_disease_detail, null);
         TextView dateTv= (TextView) view.findViewById(R.id.tv_date);
         TextView nameTv= (TextView) view.findViewById(R.id.tv_name);
-        String s = rabbitString[position][0];
-        String date = DateUtil.extractDate(s);
+        String date = DateUtil.extractDate(rabbitString[position][0]);
         dateTv.setText(date);
         nameTv.setText(rabbitString[position][1]);
         return view;

@@ -128,7 +128,6 @@ public class TechListAdapter extends BaseAdapter {
 	 * throws.
 	 */
 	String getContent(String content){
-		String newsContent=content.replaceFirst("<p>", "");
-		return newsContent;
+		return content.replaceFirst("<p>", "");
 	}
 }
