@@ -109,7 +109,7 @@ public class ComeOutFragment extends BaseFragment {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				if (start % 20 == 0) {
+				if (start % PageSize == 0) {
 					isPullToRefresh = true;
 					if (isAll) {
 						postData();

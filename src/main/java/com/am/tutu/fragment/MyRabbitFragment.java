@@ -184,7 +184,7 @@ try {
 	private void setListViewMode() {
 		// Fewer than 20 loaded items means there is no further page, so only pull-down refresh
 		// stays enabled. At 20 or more, pull-up loading is allowed too.
-		if (adapter.getCount() < 20) {
+		if (adapter.getCount() < PageSize) {
 			listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
 		} else {
@@ -231,7 +231,7 @@ try {
 		// Pages hold 20 items. If the count loaded so far is not a multiple of 20, the last page
 		// came back short, so nothing more is requested. The pull is ended after one second
 		// through the handler so the refresh indicator can settle.
-		if (start % 20 == 0) {
+		if (start % PageSize == 0) {
 			getRabbit();
 		} else {
 			// The delayed message carries completeWhat. onDestroy removes it so the toast never

@@ -105,7 +105,7 @@ public class TechnologyFragment extends BaseFragment {
 				// Pages hold 20 items. An offset that is a multiple of 20 means the last page was
 				// full and more may exist. An offset such as 45 means the end was reached, so a
 				// delayed "no data" message ends the spinner.
-				if (start % 20 == 0) {
+				if (start % PageSize == 0) {
 					isPullToRefresh = true;
 					postData();
 				} else {
