@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 import tutuserver.TutuServer;
 
 /**
- * Income and expense (issue 7): records, filter, totals, delete, the income password.
+ * Income and expense: records, filter, totals, delete, the income password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import tutuserver.TutuServer;
 
 /**
- * Articles (issue 8): the technology tab with pictures and paging, and reading one article.
+ * Articles: the technology tab with pictures and paging, and reading one article.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
