@@ -113,12 +113,12 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void replace(int str) {
+	public void replace(int type) {
 
 	}
 
 	@Override
-	public void replace(int[] breedList, int breedType) {
+	public void replace(int[] amount, int rabbitNum) {
 
 	}
 
